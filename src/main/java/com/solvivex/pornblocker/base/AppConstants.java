@@ -110,6 +110,8 @@ public class AppConstants {
     public static final String GENERIC_PIN = "0000";
     public static final String VPN = "VPN";
     public static final long ACCESSIBILITY_TIMEOUT = 30000L;
+    /** How long "disable temporarily" pauses protection: 15 minutes. */
+    public static final long DISABLE_TEMPORARILY_DURATION = 15 * 60 * 1000L;
     public static final String USER_ACTION_VPN_BUTTON_STATUS = "USER_ACTION_VPN_BUTTON_STATUS";
     public static final String KEEP_ALIVE_VPN_ENABLED = "KEEP_ALIVE_VPN_ENABLED";
     public static final String NOTIFY_BUDDY_ENABLED = "NOTIFY_BUDDY_ENABLED";

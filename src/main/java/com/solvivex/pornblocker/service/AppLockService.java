@@ -87,6 +87,11 @@ public class AppLockService extends Service {
         if (timer != null) {
             timer.cancel();
         }
+        // The overlay is added only with overlay permission and the old app lock, so it is
+        // removed only when it is attached.
+        if (view != null && view.getParent() != null) {
+            windowManager.removeView(view);
+        }
 
     }
 

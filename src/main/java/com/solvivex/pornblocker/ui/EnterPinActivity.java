@@ -217,7 +217,7 @@ public class EnterPinActivity extends BaseActivity<ActivityEnterPinBinding> {
                     @Override
                     public void onSuccess() {
                         loadingDialog.endLoading();
-                        if (App.getInstance().getPin().getPin().equals(pin)) {
+                        if (App.getInstance().getPin() != null && pin.equals(App.getInstance().getPin().getPin())) {
                             if (listener != null) {
                                 listener.onSuccess();
                             }

@@ -1,5 +1,7 @@
 package com.solvivex.pornblocker.ui;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,10 +12,12 @@ import com.bugfender.sdk.Bugfender;
 import com.bugfender.sdk.LogLevel;
 import com.solvivex.pornblocker.R;
 import com.solvivex.pornblocker.base.App;
+import com.solvivex.pornblocker.base.AppConstants;
 import com.solvivex.pornblocker.base.BaseActivity;
 import com.solvivex.pornblocker.databinding.ActivitySettingsBinding;
 import com.solvivex.pornblocker.model.CustomBlacklistConfig;
 import com.solvivex.pornblocker.model.EventBusMessage;
+import com.solvivex.pornblocker.receiver.AutoStart;
 import com.solvivex.pornblocker.service.AppLockService;
 import com.solvivex.pornblocker.service.ScreenOnOffService;
 import com.solvivex.pornblocker.ui.customize_pin_protect.CustomizePinProtectActivity;
@@ -555,6 +559,14 @@ public class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
                     myPref.saveBooleanToPreference(this, "IS_APPLOCK_ENABLED", false);
                     break;
                 case REQUEST_DISABLE_TEMPORARILY:
+                    // Protection pauses now; AutoStart turns it back on (with a new PIN) when the
+                    // alarm fires.
+                    App.getInstance().disableFunctionsTemporarily = true;
+                    AppUtils.stopVpn();
+                    Intent resume = new Intent(this, AutoStart.class).setAction(AppConstants.ACTION_TURN_ON_DISABLE_TEMPORARILY);
+                    ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
+                            System.currentTimeMillis() + AppConstants.DISABLE_TEMPORARILY_DURATION,
+                            PendingIntent.getBroadcast(this, 0, resume, PendingIntent.FLAG_UPDATE_CURRENT));
                     break;
                 case REQUEST_CHANGE_KEEPALIVEVPN:
                     myPref.saveBooleanToPreference(this, "KEEP_ALIVE_VPN_ENABLED", false);

@@ -173,12 +173,12 @@ public class SetupAppLockActivity extends BaseActivity<ActivitySetupAppLockBindi
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // RESULT_OK is set only when the partly-new app lock is on. Otherwise the result is left
-        // as it was.
+        // as it was. It must be set before super finishes the activity.
         if (AppUtils.isPartlyNewAppLockOn(this)) {
             setResult(RESULT_OK);
         }
+        super.onBackPressed();
     }
 
     @Override

@@ -694,15 +694,13 @@ public class FirebaseUtils {
                 .collection("incidents")
                 .add(remoteIncidentData)
                 .addOnCompleteListener(task -> {
-                    if (task.isSuccessful()) {
-                        if (task.getException() != null) {
-                            if (listener != null) {
-                                listener.onFailure(task.getException());
-                            }
-                        } else {
-                            if (listener != null) {
-                                listener.onSuccess();
-                            }
+                    if (task.getException() != null) {
+                        if (listener != null) {
+                            listener.onFailure(task.getException());
+                        }
+                    } else {
+                        if (listener != null) {
+                            listener.onSuccess();
                         }
                     }
                 });

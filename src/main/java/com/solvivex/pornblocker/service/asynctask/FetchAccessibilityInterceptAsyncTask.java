@@ -66,7 +66,7 @@ public class FetchAccessibilityInterceptAsyncTask
      * Runs synchronously on the calling thread. A missing or unreadable asset does nothing.
      */
     public static void processJsonFromAsset(){
-        String json = AppUtils.loadJsonFromAsset(App.getInstance(), "/lists/accessibilityintercept.txt");
+        String json = AppUtils.loadJsonFromAsset(App.getInstance(), "lists/accessibilityintercept.txt");
         if (json != null){
             try {
                 JSONArray jarray = new JSONArray(json);

@@ -27,7 +27,7 @@ public class NormalVpnController {
         return instance;
     }
 
-    private void stateChanged(Context context) {
+    void stateChanged(Context context) {
         Intent intent = new Intent(NORMAL_VPN_STATE);
         LocalBroadcastManager bm = LocalBroadcastManager.getInstance(context);
         bm.sendBroadcast(intent);

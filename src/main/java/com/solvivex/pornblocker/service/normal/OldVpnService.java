@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.VpnService;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
@@ -210,9 +211,13 @@ public class OldVpnService extends VpnService {
                         Log.i("devLog", "addDnsServer: " + dns1);
 
                         // Each listed package bypasses the VPN and its DNS servers. A package that
-                        // is not installed throws, which aborts the whole setup into the catch.
+                        // is not installed throws, so it is skipped alone and the setup goes on.
                         for (String packageName : whiteListedPackages) {
-                            builder.addDisallowedApplication(packageName);
+                            try {
+                                builder.addDisallowedApplication(packageName);
+                            } catch (PackageManager.NameNotFoundException e) {
+                                Log.i("devLog", "not installed, skipped: " + packageName);
+                            }
                         }
                         Log.i("devLog", "whiteList loaded: " + whiteListedPackages.size());
 
@@ -220,7 +225,11 @@ public class OldVpnService extends VpnService {
                         // The Play Store is always excluded. The check stops it being added a
                         // second time when the user list already has it.
                         if (!whiteListedPackages.contains("com.android.vending")) {
-                            builder.addDisallowedApplication("com.android.vending");
+                            try {
+                                builder.addDisallowedApplication("com.android.vending");
+                            } catch (PackageManager.NameNotFoundException e) {
+                                Log.i("devLog", "no Play Store on this device");
+                            }
                         }
 
                         builder.addDisallowedApplication("gambling.site.blocker.goodbye.gambling");
@@ -235,6 +244,7 @@ public class OldVpnService extends VpnService {
                         if (vpnInterface != null) {
                             isRunning = true;
                             EventBus.getDefault().post(new EventBusMessage("DNS_SERVICE_STATE", true));
+                            NormalVpnController.getInstance().stateChanged(App.getInstance());
                         } else {
                             isRunning = false;
                             stopSelf();
@@ -290,6 +300,7 @@ public class OldVpnService extends VpnService {
         }
         Log.i("devLog-dns", "send event false when kill");
         EventBus.getDefault().post(new EventBusMessage("DNS_SERVICE_STATE", false));
+        NormalVpnController.getInstance().stateChanged(App.getInstance());
         stopSelf();
     }
 
@@ -344,6 +355,7 @@ public class OldVpnService extends VpnService {
         isRunning = false;
         Log.i("devLog-dns", "send event true when destroyed");
         EventBus.getDefault().post(new EventBusMessage("DNS_SERVICE_STATE", false));
+        NormalVpnController.getInstance().stateChanged(App.getInstance());
         // restart the VPN unless the user turned it off
         if (!userStopSignal) {
             // Uses the application context because this service is going away. The controller

@@ -33,7 +33,7 @@ public class PanicModeDialog extends BaseDialog<LayoutPanicModeBinding> {
     }
 
     /**
-     * Holds the last nonzero seek bar value. It stays 0 until the first progress callback runs.
+     * Holds the last nonzero seek bar value.
      */
     int minutes;
 
@@ -89,9 +89,11 @@ public class PanicModeDialog extends BaseDialog<LayoutPanicModeBinding> {
 
             }
         });
-        // The default is 10 minutes. The change callback fills minutes and the label only when
-        // this differs from the current progress.
+        // The default is 10 minutes. The change callback runs only when this differs from the
+        // current progress, so minutes and the label are also set from the bar here.
         seekBar.setProgress(10);
+        minutes = seekBar.getProgress();
+        ((TextView) dialog.findViewById(R.id.tvDuration)).setText(formatMinutes(minutes));
     }
 
     /**

@@ -156,9 +156,9 @@ public class MainThriveFragment extends BaseFragment<FragmentMainThriveBinding> 
                                 for (DocumentSnapshot doc : queryDocumentSnapshots.getDocuments()) {
                                     thrives.add(doc.toObject(Thrive.class));
                                 }
-                                if (thriveAdapter != null) {
-                                    thriveAdapter.notifyDataSetChanged();
-                                }
+                            }
+                            if (thriveAdapter != null) {
+                                thriveAdapter.notifyDataSetChanged();
                             }
                             checkEntry();
                         } else {

@@ -38,13 +38,12 @@ public class BlacklistApplockFragment extends BaseFragment<FragmentApplockBlackl
     private List<SystemApp> appList = new ArrayList<>();
     private SelectLockedAppAdapter adapter;
 
-    // Request code for activity result
-    private static final int TURN_OFF_FUTURE_INSTALLED_APP = 3;
     /**
-     * Row PIN requests use the adapter position (0 or more) as the request code, so this negative
-     * code never matches a row.
+     * Row PIN requests use the adapter position (0 or more) as the request code, so these two take
+     * the top of the 16 bits a fragment's request code may use, where no row reaches.
      */
-    private static int TURN_OFF_POPULAR_BROWSER_APPS = -2;
+    private static final int TURN_OFF_FUTURE_INSTALLED_APP = 0xFFFF;
+    private static int TURN_OFF_POPULAR_BROWSER_APPS = 0xFFFE;
 
     /**
      * Packages installed now. Saved as the baseline when future-app blocking is switched on.

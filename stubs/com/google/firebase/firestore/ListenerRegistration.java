@@ -1,0 +1,10 @@
+// Stand-in for com.google.firebase.firestore.ListenerRegistration (firebase-firestore is not served
+// here).
+package com.google.firebase.firestore;
+
+public interface ListenerRegistration {
+    /**
+     * Stops the listener; events not yet delivered are dropped.
+     */
+    void remove();
+}
