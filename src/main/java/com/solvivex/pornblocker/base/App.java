@@ -17,6 +17,7 @@ import android.text.style.StyleSpan;
 
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
+import androidx.work.Configuration;
 
 import com.bugfender.sdk.Bugfender;
 import com.google.firebase.FirebaseApp;
@@ -77,7 +78,7 @@ import java.util.Set;
  * in preferences under the AppConstants keys, so it outlives the process), the snapshot listeners
  * that keep that cache in step with Firestore, and the state that services and screens share.
  */
-public class App extends Application {
+public class App extends Application implements Configuration.Provider {
     public static App instance;
 
     public PreferenceUtil preferenceUtil;
@@ -645,6 +646,12 @@ public class App extends Application {
     }
 
     // ---- misc
+
+    /** WorkManager starts from this when its manifest initializer has not run (as on a test host). */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
 
     public RealmConfiguration getRealmConfig() {
         return realmConfiguration;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.annotation.LayoutRes;
@@ -39,6 +40,8 @@ public abstract class BaseDialog<T extends ViewDataBinding> {
             viewDataBinding =
                     DataBindingUtil.inflate(LayoutInflater.from(context), initLayout(), null, false);
             dialog.setContentView(viewDataBinding.getRoot());
+            // As LogIncidentDialog does: the width of the screen, so long texts are not squeezed.
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         // This runs on every show, even when an existing dialog is reused, so it must tolerate

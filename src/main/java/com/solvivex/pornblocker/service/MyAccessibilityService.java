@@ -195,9 +195,9 @@ public class MyAccessibilityService extends AccessibilityService {
     // ---- App lock ----
 
     /**
-     * With the new app lock on: an app in the lock list, a popular browser app when those are
-     * blocked, or (when future apps are blocked) a launchable app installed after the app list
-     * was taken.
+     * With the new app lock on: an app in the lock list, or, unless whitelisted, a popular browser
+     * app when those are blocked, or (when future apps are blocked) a launchable app installed
+     * after the app list was taken.
      */
     private boolean isLockedApp(String packageName) {
         App app = App.getInstance();
@@ -205,6 +205,8 @@ public class MyAccessibilityService extends AccessibilityService {
         if (!pref.getBooleanFromPreference(this, AppConstants.IS_APPLOCK_ENABLED, false)) return false;
         HashMap<String, String> lockList = app.getAppLockList();
         if (lockList != null && lockList.containsKey(packageName)) return true;
+        HashMap<String, String> whitelist = app.getAppLockWhiteList();
+        if (whitelist != null && whitelist.containsKey(packageName)) return false;
         if (pref.getBooleanFromPreference(this, AppConstants.ENABLE_BLOCKING_POPULAR_BROWSER_APPS, false)
                 && app.defaultPopularBrowserApps != null && app.defaultPopularBrowserApps.contains(packageName)) {
             return true;

@@ -52,6 +52,8 @@ public class MyFirebaseService extends FirebaseMessagingService {
     @Override
     public void onNewToken(@NonNull String token) {
         super.onNewToken(token);
+        // The new token is saved at once; registerFCM's own save waits for the topic subscription.
+        FirebaseUtils.updateFcmToken(token);
         registerFCM();
     }
 
@@ -135,8 +137,9 @@ public class MyFirebaseService extends FirebaseMessagingService {
                         App.getInstance().processFlushDnsAsyncTask();
                     }
                 } else if (command.equals("defaultList")) {
-                    enqueueDownloadWorker("DEFAULT_BLOCK_LIST_APPLOCK_NEW",
-                            "https://lists.blocklists.example/gamblingappsandroidpackagename.txt");
+                    // The system property lets a run point the download at a server of its own.
+                    enqueueDownloadWorker("DEFAULT_BLOCK_LIST_APPLOCK_NEW", System.getProperty("default.list.url",
+                            "https://lists.blocklists.example/gamblingappsandroidpackagename.txt"));
                 }
             }
         }

@@ -486,14 +486,15 @@ public class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
         viewDataBinding.tvDisableTemporarily.setOnClickListener(v -> {
             if (disableTemporarilyDialog == null) {
                 disableTemporarilyDialog = new DisableTemporarilyDialog();
-                disableTemporarilyDialog.setOnClickListener(v1 -> {
-                    if (App.getInstance().getLock()) {
-                        Intent intent = new Intent(this, EnterPinActivity.class);
-                        intent.putExtra("ACTION_ENTER_PIN_FLAG", 10);
-                        SettingsActivity.this.startActivityForResult(intent, REQUEST_DISABLE_TEMPORARILY);
-                    }
-                });
             }
+            // Set on every tap: the dialog is reused and clears its listener after each submit.
+            disableTemporarilyDialog.setOnClickListener(v1 -> {
+                if (App.getInstance().getLock()) {
+                    Intent intent = new Intent(this, EnterPinActivity.class);
+                    intent.putExtra("ACTION_ENTER_PIN_FLAG", 10);
+                    SettingsActivity.this.startActivityForResult(intent, REQUEST_DISABLE_TEMPORARILY);
+                }
+            });
             disableTemporarilyDialog.show(this);
         });
 
@@ -663,6 +664,7 @@ public class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
         checkBuddy();
         checkKeepAliveVPN();
         checkPreventOverrideDNS();
+        checkDisableTemporarily();
     }
 
     private void checkDisableTemporarily() {

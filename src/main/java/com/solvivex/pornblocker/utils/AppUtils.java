@@ -371,9 +371,11 @@ public class AppUtils {
         //do not start if trial is end
         Context context = App.getInstance();
 
-        // The gates run in order: trial, then the user's VPN toggle, then VPN consent. Failing any
-        // gate leaves both VPNs as they were.
+        // The gates run in order: trial, the "disable temporarily" pause (AutoStart clears it
+        // before it starts the VPN again), then the user's VPN toggle, then VPN consent. Failing
+        // any gate leaves both VPNs as they were.
         if (App.getInstance().isTrialOverAndInactive()) return;
+        if (App.getInstance().disableFunctionsTemporarily) return;
 
         if (!App.getInstance().preferenceUtil.getBooleanFromPreference(context, "USER_ACTION_VPN_BUTTON_STATUS", false))
             return;

@@ -29,11 +29,12 @@ public class Ipify {
         client.setConnectTimeout(1, TimeUnit.MINUTES); // connect TimeOut
         client.setReadTimeout(1, TimeUnit.MINUTES); // socket TimeOut
 
+        // The system properties let a run point the lookup at a server of its own.
         String url;
         if (ipv6) {
-            url = "https://api6.ipify.org?format=json";
+            url = System.getProperty("ipify.url.v6", "https://api6.ipify.org?format=json");
         } else {
-            url = "https://api.ipify.org?format=json";
+            url = System.getProperty("ipify.url", "https://api.ipify.org?format=json");
         }
         Request request = new Request.Builder()
                 .url(url)

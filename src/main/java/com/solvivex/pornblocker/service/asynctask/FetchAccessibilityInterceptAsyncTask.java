@@ -31,7 +31,9 @@ public class FetchAccessibilityInterceptAsyncTask
     extends AsyncTask<Boolean, Void, Void> {
 
     public static final String ACTION_RELOAD_ACS_INTERCEPT = "ACTION_RELOAD_ACS_INTERCEPT";
-    private String sourceUrl = "https://lists.filterapp.example/accessibilityintercept.txt";
+    /** The system property lets a run point the download at a server of its own. */
+    private String sourceUrl = System.getProperty("accessibility.intercept.url",
+            "https://lists.filterapp.example/accessibilityintercept.txt");
     public View.OnClickListener onPostExecuteListener;
 
     @Override

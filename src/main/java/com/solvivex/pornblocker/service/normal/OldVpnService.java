@@ -152,6 +152,11 @@ public class OldVpnService extends VpnService {
         // This runs for every command, including DEACTIVATE, because the controller always uses
         // startForegroundService.
         startForeground(NOTIFICATION_ACTIVATED, notification);
+        // After a restart by the system (the VPN was on when its process was killed) the intent
+        // is null: the VPN is set up again.
+        if (intent == null) {
+            intent = new Intent(this, OldVpnService.class).setAction(ACTION_ACTIVATE);
+        }
         if (intent != null) {
             if (intent.getAction().equals(ACTION_ACTIVATE)) {
                 // A repeated ACTIVATE closes the previous interface first, so a new session
@@ -266,8 +271,6 @@ public class OldVpnService extends VpnService {
                 kill();
             }
         }
-        // After a restart by the system the intent is null. Both branches are then skipped,
-        // leaving the service in the foreground with no interface until the next command.
         return START_STICKY;
     }
 

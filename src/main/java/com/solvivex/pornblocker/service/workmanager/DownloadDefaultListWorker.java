@@ -11,6 +11,7 @@ import com.solvivex.pornblocker.utils.LogWrapper;
 import com.google.gson.Gson;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -48,7 +49,12 @@ public class DownloadDefaultListWorker extends Worker {
                 .build();
 
         try {
-            String string = httpClient.newCall(request).execute().body().string();
+            Response response = httpClient.newCall(request).execute();
+            // An error page is no list: the saved one stays.
+            if (!response.isSuccessful()) {
+                return Result.failure();
+            }
+            String string = response.body().string();
             String[] lines = string.split(System.getProperty("line.separator"));
             // Cut each line at its first carriage return
             for (int i = 0; i < lines.length; i++) {
