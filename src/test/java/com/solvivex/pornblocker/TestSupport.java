@@ -8,26 +8,23 @@ import com.solvivex.pornblocker.model.StripeInfo;
 import com.solvivex.pornblocker.model.User;
 import com.solvivex.pornblocker.shadows.ShadowVpnServiceBuilder;
 import com.solvivex.pornblocker.utils.Connectivity;
-import com.squareup.okhttp.mockwebserver.Dispatcher;
-import com.squareup.okhttp.mockwebserver.MockResponse;
-import com.squareup.okhttp.mockwebserver.MockWebServer;
-import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import io.realm.Realm;
 
 /**
  * What the tests share: the stand-ins keep one store per process, so each test clears them when it
- * ends, and a signed-in user as sign-up leaves one.
+ * ends, and a signed-in user as sign-up leaves one. The build points the URLs the app downloads
+ * from at a closed port of this machine (pom.xml); a test that serves one uses setSetting.
  */
 public final class TestSupport {
     public static final String EMAIL = "user@mail.example";
@@ -48,44 +45,29 @@ public final class TestSupport {
         // the last test's activities and fragments must not stay subscribed on the bus.
         ReflectionHelpers.setStaticField(Connectivity.class, "instance", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        stopListServer();
+        restoreSettings();
     }
 
-    private static MockWebServer listServer;
-    /** The settings the build gives (a closed port of this machine), put back by reset(). */
-    private static String[] savedListUrls;
+    /** Settings (system properties) a test changed, with the values the build gave them. */
+    private static final Map<String, String> changedSettings = new HashMap<>();
 
-    /**
-     * Points the list downloads that MainActivity starts (the default app list and the
-     * accessibility words) at a server on this machine that has none (404), so a test that opens
-     * the main screen calls nothing outside. reset() stops it.
-     */
-    public static void emptyListServer() throws IOException {
-        savedListUrls = new String[]{System.getProperty("default.list.url"), System.getProperty("accessibility.intercept.url")};
-        listServer = new MockWebServer();
-        listServer.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setResponseCode(404);
+    /** Points a setting (a URL the code reads, say) elsewhere until reset() puts it back. */
+    public static void setSetting(String property, String value) {
+        if (!changedSettings.containsKey(property)) {
+            changedSettings.put(property, System.getProperty(property));
+        }
+        System.setProperty(property, value);
+    }
+
+    private static void restoreSettings() {
+        for (Map.Entry<String, String> setting : changedSettings.entrySet()) {
+            if (setting.getValue() == null) {
+                System.clearProperty(setting.getKey());
+            } else {
+                System.setProperty(setting.getKey(), setting.getValue());
             }
-        });
-        listServer.start(InetAddress.getLoopbackAddress(), 0);
-        System.setProperty("default.list.url", listServer.url("/apps.txt").toString());
-        System.setProperty("accessibility.intercept.url", listServer.url("/intercept.txt").toString());
-    }
-
-    private static void stopListServer() {
-        if (listServer == null) {
-            return;
         }
-        System.setProperty("default.list.url", savedListUrls[0]);
-        System.setProperty("accessibility.intercept.url", savedListUrls[1]);
-        try {
-            listServer.shutdown();
-        } catch (IOException ignored) {
-            // Already down.
-        }
-        listServer = null;
+        changedSettings.clear();
     }
 
     /**

@@ -57,13 +57,12 @@ public class BackgroundJobsTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        System.setProperty("ipify.url", server.url("/?format=json").toString());
+        TestSupport.setSetting("ipify.url", server.url("/?format=json").toString());
         ShadowVpnService.setPrepareResult(null);
     }
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("ipify.url");
         server.shutdown();
         vpns.tearDown();
         TestSupport.reset();
@@ -147,6 +146,30 @@ public class BackgroundJobsTest {
         ShadowLooper.idleMainLooper();
         networkAvailable();
         assertEquals(1, server.getRequestCount());
+    }
+
+    /**
+     * Charging flushes the addresses stored with the custom blacklist down to the current one; an
+     * update flushes a lapsed user's to none.
+     */
+    @Test
+    public void flushKeepsOnlyTheCurrentAddressOfAValidUser() {
+        String uid = TestSupport.signedInUser(3, "inactive").getUserId();
+        app.preferenceUtil.saveBooleanToPreference(app, "CUSTOM_DNS_BLOCKING_ENABLED", true);
+        app.preferenceUtil.saveBooleanToPreference(app, "USER_ACTION_VPN_BUTTON_STATUS", true);
+        NormalVpnController.getInstance().start(app);
+        vpns.runNext(OldVpnService.class);
+        app.preferenceUtil.saveToPreference(app, "CURRENT_IPS_V4_V6", "{\"Ipv4\":\"127.0.0.8\"}", false);
+        app.mFirestoreCustomBlacklist.document(uid)
+                .set(Collections.singletonMap("latestIpAddress", Arrays.asList("127.0.0.7", "127.0.0.8")));
+
+        broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        assertEquals(Arrays.asList("127.0.0.8"), blacklistDoc(uid, "latestIpAddress"));
+
+        app.mFirestoreUsers.document(uid).update("trialEndDate", new Timestamp(new Date(System.currentTimeMillis() - 60000)));
+        ShadowLooper.idleMainLooper();
+        broadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+        assertEquals(Collections.emptyList(), blacklistDoc(uid, "latestIpAddress"));
     }
 
     /** A fully removed package leaves the saved app list; an update's PACKAGE_REMOVED does not. */

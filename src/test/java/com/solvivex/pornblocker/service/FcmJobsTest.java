@@ -69,7 +69,6 @@ public class FcmJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("default.list.url");
         server.shutdown();
         vpns.tearDown();
         TestSupport.reset();
@@ -169,7 +168,7 @@ public class FcmJobsTest {
     public void defaultListRunsTheDownloadWorker() throws Exception {
         WorkRun.start();
         server.enqueue(new MockResponse().setBody("com.example.browser\ncom.example.casino\n"));
-        System.setProperty("default.list.url", server.url("/apps.txt").toString());
+        TestSupport.setSetting("default.list.url", server.url("/apps.txt").toString());
 
         receive("command", "defaultList");
 

@@ -52,12 +52,11 @@ public class ListDownloadJobsTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        System.setProperty("accessibility.intercept.url", server.url("/intercept.txt").toString());
+        TestSupport.setSetting("accessibility.intercept.url", server.url("/intercept.txt").toString());
     }
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("accessibility.intercept.url");
         server.shutdown();
         TestSupport.reset();
     }

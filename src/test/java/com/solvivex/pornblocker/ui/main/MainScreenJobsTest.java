@@ -50,7 +50,6 @@ public class MainScreenJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.emptyListServer();
         TestSupport.signedInUser(3, "inactive");
     }
 

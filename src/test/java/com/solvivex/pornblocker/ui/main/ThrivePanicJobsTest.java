@@ -98,7 +98,6 @@ public class ThrivePanicJobsTest {
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         WorkManager.initialize(app, new Configuration.Builder().setExecutor(command -> { }).build());
-        TestSupport.emptyListServer();
         uid = TestSupport.signedInUser(3, "inactive").getUserId();
     }
 
@@ -116,7 +115,6 @@ public class ThrivePanicJobsTest {
         if (main != null) {
             main.pause().stop().destroy();
         }
-        System.clearProperty("firebase.storage.dir");
         TestSupport.reset();
     }
 
@@ -227,7 +225,7 @@ public class ThrivePanicJobsTest {
         File blob = new File(bucket.getRoot(), "panic_sound_folder/campfire.mp3");
         blob.getParentFile().mkdirs();
         Files.write(blob.toPath(), new byte[]{1, 2, 3});
-        System.setProperty("firebase.storage.dir", bucket.getRoot().getPath());
+        TestSupport.setSetting("firebase.storage.dir", bucket.getRoot().getPath());
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));

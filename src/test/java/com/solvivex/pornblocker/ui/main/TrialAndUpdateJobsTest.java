@@ -45,7 +45,6 @@ public class TrialAndUpdateJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.emptyListServer();
         ShadowVpnService.setPrepareResult(null);
     }
 

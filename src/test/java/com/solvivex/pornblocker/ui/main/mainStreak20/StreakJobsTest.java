@@ -75,7 +75,6 @@ public class StreakJobsTest {
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         WorkManager.initialize(App.getInstance(), new Configuration.Builder().setExecutor(command -> { }).build());
-        TestSupport.emptyListServer();
         uid = TestSupport.signedInUser(3, "inactive").getUserId();
     }
 
