@@ -197,12 +197,14 @@ public class MyAccessibilityService extends AccessibilityService {
     /**
      * With the new app lock on: an app in the lock list, or, unless whitelisted, a popular browser
      * app when those are blocked, or (when future apps are blocked) a launchable app installed
-     * after the app list was taken.
+     * after the app list was taken. Nothing is locked once the trial is over and the subscription
+     * inactive, as the old app lock is stopped then.
      */
     private boolean isLockedApp(String packageName) {
         App app = App.getInstance();
         PreferenceUtil pref = app.preferenceUtil;
-        if (!pref.getBooleanFromPreference(this, AppConstants.IS_APPLOCK_ENABLED, false)) return false;
+        if (!pref.getBooleanFromPreference(this, AppConstants.IS_APPLOCK_ENABLED, false)
+                || app.isTrialOverAndInactive()) return false;
         HashMap<String, String> lockList = app.getAppLockList();
         if (lockList != null && lockList.containsKey(packageName)) return true;
         HashMap<String, String> whitelist = app.getAppLockWhiteList();

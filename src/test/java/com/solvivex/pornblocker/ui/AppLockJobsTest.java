@@ -21,8 +21,11 @@ import android.widget.CompoundButton;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.firebase.Timestamp;
 import com.solvivex.pornblocker.R;
 import com.solvivex.pornblocker.TestSupport;
+import com.solvivex.pornblocker.model.StripeInfo;
+import com.solvivex.pornblocker.model.User;
 import com.solvivex.pornblocker.service.AppLockService;
 import com.solvivex.pornblocker.service.MyAccessibilityService;
 import com.solvivex.pornblocker.ui.main.MainActivity;
@@ -44,7 +47,9 @@ import org.robolectric.shadows.ShadowSettings;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 15 (app lock set-up and choosing apps) and 16 (enforcement, new and old lock). */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +171,20 @@ public class AppLockJobsTest {
         setPref("IS_APPLOCK_ENABLED", false);
         service.onAccessibilityEvent(PinGuardJobsTest.event(CHAT, "Chats"));
         assertEquals(6, shadowOf(service).getGlobalActionsPerformed().size());
+
+        // Job 30 (issue 18): a lapsed user's locked app is left alone until the status is "active".
+        setPref("IS_APPLOCK_ENABLED", true);
+        User user = app().getUser_2();
+        user.setTrialEndDate(new Timestamp(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4))));
+        app().mFirestoreUsers.document(user.getUserId()).set(user);
+        ShadowLooper.idleMainLooper();
+        service.onAccessibilityEvent(PinGuardJobsTest.event(CHAT, "Chats"));
+        assertEquals(6, shadowOf(service).getGlobalActionsPerformed().size());
+        user.setStripeInfo(new StripeInfo("active", null));
+        app().mFirestoreUsers.document(user.getUserId()).set(user);
+        ShadowLooper.idleMainLooper();
+        service.onAccessibilityEvent(PinGuardJobsTest.event(CHAT, "Chats"));
+        assertEquals(8, shadowOf(service).getGlobalActionsPerformed().size());
     }
 
     /**
