@@ -6,6 +6,8 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.solvivex.pornblocker.base.App;
 import com.solvivex.pornblocker.model.StripeInfo;
 import com.solvivex.pornblocker.model.User;
+import com.solvivex.pornblocker.shadows.ShadowAppUpdateManagerFactory;
+import com.solvivex.pornblocker.shadows.ShadowFirebaseMessaging;
 import com.solvivex.pornblocker.shadows.ShadowVpnServiceBuilder;
 import com.solvivex.pornblocker.utils.Connectivity;
 
@@ -33,11 +35,13 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Empties the auth, Firestore, Realm and VPN stand-ins; call it from @After. */
+    /** Empties the auth, Firestore, Realm, VPN, store and messaging stand-ins; call it from @After. */
     public static void reset() {
         FirebaseAuth.resetStandIn();
         FirebaseFirestore.resetStandIn();
         ShadowVpnServiceBuilder.reset();
+        ShadowAppUpdateManagerFactory.reset();
+        ShadowFirebaseMessaging.reset();
         if (App.getInstance() != null && App.getInstance().getRealmConfig() != null) {
             Realm.deleteRealm(App.getInstance().getRealmConfig());
         }

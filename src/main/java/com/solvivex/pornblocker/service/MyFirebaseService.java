@@ -52,8 +52,6 @@ public class MyFirebaseService extends FirebaseMessagingService {
     @Override
     public void onNewToken(@NonNull String token) {
         super.onNewToken(token);
-        // The new token is saved at once; registerFCM's own save waits for the topic subscription.
-        FirebaseUtils.updateFcmToken(token);
         registerFCM();
     }
 

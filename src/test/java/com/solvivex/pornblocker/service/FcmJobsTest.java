@@ -20,6 +20,7 @@ import androidx.work.WorkInfo;
 
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.solvivex.pornblocker.R;
 import com.solvivex.pornblocker.TestSupport;
@@ -28,6 +29,7 @@ import com.solvivex.pornblocker.model.Pin;
 import com.solvivex.pornblocker.receiver.AdminReciver;
 import com.solvivex.pornblocker.service.normal.NormalVpnController;
 import com.solvivex.pornblocker.service.normal.OldVpnService;
+import com.solvivex.pornblocker.shadows.ShadowFirebaseMessaging;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 
@@ -46,6 +48,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.TreeSet;
 
 /**
  * Job 25: MyFirebaseService handed tokens and data messages as the FCM client hands them (a
@@ -74,16 +77,22 @@ public class FcmJobsTest {
         TestSupport.reset();
     }
 
-    /** A new token lands on the signed-in user's document. */
+    /**
+     * A new token leads through registerFCM to the topics and to the issued token on the signed-in
+     * user's document.
+     */
     @Test
     public void newTokenIsSavedOnTheUserDocument() {
         String uid = TestSupport.signedInUser(3, "inactive").getUserId();
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
 
-        fcm.onNewToken("token-1");
+        fcm.onNewToken(token);
         ShadowLooper.idleMainLooper();
 
-        assertEquals("token-1", FirebaseFirestore.getInstance().collection("users").document(uid)
+        assertEquals(token, FirebaseFirestore.getInstance().collection("users").document(uid)
                 .get().getResult().get("fcmToken"));
+        assertEquals(new TreeSet<>(Arrays.asList("restartVPNKeepVPNAlive", "turnOffVPN")),
+                ShadowFirebaseMessaging.getTopics());
     }
 
     /**

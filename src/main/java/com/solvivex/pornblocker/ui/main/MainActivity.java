@@ -190,9 +190,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
 
     private void checkUpdate() {
         // The manager is created before the early return because checkCurrentUpdate and onDestroy
-        // use it even when no update check is possible. One already set (a test's stand-in for the
-        // store, set before onCreate) is kept.
-        if (appUpdateManager == null) appUpdateManager = AppUpdateManagerFactory.create(this);
+        // use it even when no update check is possible.
+        appUpdateManager = AppUpdateManagerFactory.create(this);
         if (!AppUtils.possibleToCheckUpdate(this)) {
             return;
         }

@@ -16,6 +16,7 @@ import com.solvivex.pornblocker.base.App;
 import com.solvivex.pornblocker.service.AppLockService;
 import com.solvivex.pornblocker.service.normal.NormalVpnController;
 import com.solvivex.pornblocker.service.normal.OldVpnService;
+import com.solvivex.pornblocker.shadows.ShadowAppUpdateManagerFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +36,7 @@ import java.util.List;
 
 /**
  * Job 30: the subscription check MainActivity makes on resume, against a running VPN; job 31: the
- * in-app update flow, with Play Core's FakeAppUpdateManager standing in for the store.
+ * in-app update flow, with the store stand-in's FakeAppUpdateManager (stubs/) on the store's side.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrialAndUpdateJobsTest {
@@ -67,7 +68,7 @@ public class TrialAndUpdateJobsTest {
         TestSupport.signedInUser(-1, "inactive");
         runVpn();
 
-        MainActivity main = open(null);
+        MainActivity main = open();
 
         vpn.withIntent(started(OldVpnService.ACTION_DEACTIVATE)).startCommand(0, 2);
         assertFalse(OldVpnService.isActivated());
@@ -85,7 +86,7 @@ public class TrialAndUpdateJobsTest {
         TestSupport.signedInUser(-1, "active");
         runVpn();
 
-        open(null);
+        open();
 
         assertEquals(null, started(OldVpnService.ACTION_DEACTIVATE));
         assertTrue(OldVpnService.isActivated());
@@ -96,10 +97,10 @@ public class TrialAndUpdateJobsTest {
     @Test
     public void flexibleUpdateIsRequestedAndCompletedWhenDownloaded() {
         TestSupport.signedInUser(3, "inactive");
-        FakeAppUpdateManager store = new FakeAppUpdateManager(app);
+        FakeAppUpdateManager store = ShadowAppUpdateManagerFactory.getStore();
         store.setUpdateAvailable(BuildConfig.VERSION_CODE + 1);
 
-        MainActivity main = open(store);
+        MainActivity main = open();
         assertTrue(store.isConfirmationDialogVisible());
         store.userAcceptsUpdate();
         main.onActivityResult(101, Activity.RESULT_OK, null);
@@ -114,9 +115,9 @@ public class TrialAndUpdateJobsTest {
     @Test
     public void downloadedUpdateIsCompletedOnResume() {
         TestSupport.signedInUser(3, "inactive");
-        FakeAppUpdateManager store = new FakeAppUpdateManager(app);
+        FakeAppUpdateManager store = ShadowAppUpdateManagerFactory.getStore();
         store.setUpdateAvailable(BuildConfig.VERSION_CODE + 1);
-        open(store);
+        open();
         store.userAcceptsUpdate();
         store.downloadStarts();
         store.downloadCompletes();
@@ -139,11 +140,8 @@ public class TrialAndUpdateJobsTest {
         assertTrue(OldVpnService.isActivated());
     }
 
-    private MainActivity open(FakeAppUpdateManager store) {
+    private MainActivity open() {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class);
-        if (store != null) {
-            screen.get().appUpdateManager = store;
-        }
         screens.add(screen.setup());
         ShadowLooper.idleMainLooper();
         return screen.get();
