@@ -67,7 +67,7 @@ public final class Summary implements go.Seq.Proxy, Token {
             if (thatQuery!=null) {
                 return false;
             }
-        } else if (!thisQuery.equals(thatQuery)) {
+        } else if (!java.util.Arrays.equals(thisQuery, thatQuery)) {
             return false;
         }
         byte[] thisResponse = this.getResponse();
@@ -76,7 +76,7 @@ public final class Summary implements go.Seq.Proxy, Token {
             if (thatResponse!=null) {
                 return false;
             }
-        } else if (!thisResponse.equals(thatResponse)) {
+        } else if (!java.util.Arrays.equals(thisResponse, thatResponse)) {
             return false;
         }
         // A null server equals only another null server.
@@ -97,8 +97,9 @@ public final class Summary implements go.Seq.Proxy, Token {
     }
 
     @Override public int hashCode() {
-        // Fields are boxed into one array so Arrays.hashCode combines them in a fixed order.
-        return java.util.Arrays.hashCode(new Object[] {getLatency(), getQuery(), getResponse(), getServer(), getStatus(), getHTTPStatus()});
+        // Fields are boxed into one array so Arrays.deepHashCode combines them in a fixed order,
+        // the byte arrays by their contents.
+        return java.util.Arrays.deepHashCode(new Object[] {getLatency(), getQuery(), getResponse(), getServer(), getStatus(), getHTTPStatus()});
     }
 
     @Override public String toString() {

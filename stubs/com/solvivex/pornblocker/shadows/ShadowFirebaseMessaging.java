@@ -1,9 +1,13 @@
 // Stand-in for Google Play services' side of Firebase Cloud Messaging on the Robolectric host, which
 // has no Play services, so topic subscriptions and the instance id never complete: shadows of
 // FirebaseMessaging's topic calls (they complete, and the topics are recorded) and of
-// FirebaseInstanceId.getInstanceId(), which completes with a token issued once per install.
+// FirebaseInstanceId.getInstanceId(), which completes with a token issued once per install (the first
+// issue needs the network: offline it fails as Play services does).
 // Registered in src/test/resources/robolectric.properties.
 package com.solvivex.pornblocker.shadows;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -11,10 +15,12 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
+import java.io.IOException;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
@@ -61,7 +67,18 @@ public class ShadowFirebaseMessaging {
 
         @Implementation
         protected Task<InstanceIdResult> getInstanceId() {
+            synchronized (ShadowInstanceId.class) {
+                if (issued == null && !online()) {
+                    return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
+                }
+            }
             return Tasks.forResult(issue());
+        }
+
+        private static boolean online() {
+            ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+            NetworkInfo network = manager.getActiveNetworkInfo();
+            return network != null && network.isConnected();
         }
 
         private static synchronized InstanceIdResult issue() {

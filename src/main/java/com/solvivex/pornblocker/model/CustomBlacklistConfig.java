@@ -15,6 +15,7 @@ public class CustomBlacklistConfig {
     private List<String> blockedDomains;
     private List<String> latestIpAddress;
     private String userId;
+    private List<String> allowedDomains;
 
     public CustomBlacklistConfig() {
     }
@@ -24,6 +25,7 @@ public class CustomBlacklistConfig {
         this.blockedDomains = blockedDomains;
         this.latestIpAddress = latestIpAddress;
         this.userId = userId;
+        this.allowedDomains = allowedDomains;
     }
 
     /**

@@ -57,7 +57,7 @@ public class MyFirebaseService extends FirebaseMessagingService {
 
     private static void updateFcmTokenOnComplete(Void unused) {
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
-            if (task.isComplete()) {
+            if (task.isSuccessful()) {
                 LogWrapper.i("hieuN", "fcm + TestFCM registered: " + task.getResult().getToken());
                 FirebaseUtils.updateFcmToken(task.getResult().getToken());
             }
@@ -67,7 +67,7 @@ public class MyFirebaseService extends FirebaseMessagingService {
     public static void registerFCM() {
         FirebaseMessaging.getInstance().subscribeToTopic("turnOffVPN").addOnSuccessListener(unused ->
                 FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
-                    if (task.isComplete()) {
+                    if (task.isSuccessful()) {
                         Bugfender.log(CommonUtils.getLineNumber(),
                                 Thread.currentThread().getStackTrace()[2].getMethodName(), MyFirebaseService.class.getSimpleName(),
                                 LogLevel.Debug, "process", "fcm + turnOffVPN registered: " + task.getResult().getToken());

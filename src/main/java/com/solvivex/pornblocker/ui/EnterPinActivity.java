@@ -188,12 +188,13 @@ public class EnterPinActivity extends BaseActivity<ActivityEnterPinBinding> {
 
 
 
-    // Reports through the listener whether the pin matches the generic pin or the stored pin
+    // Reports through the listener whether the pin matches the generic pin (only when one is set)
+    // or the stored pin
     private void validateExistPin(String pin, FirebaseUtils.OnCompleteListener listener) {
         Bugfender.log(CommonUtils.getLineNumber(), Thread.currentThread().getStackTrace()[2].getMethodName(), this.getClass().getSimpleName(), LogLevel.Debug, "action", "click validateExistPin");
         LogWrapper.log(Log.DEBUG, "action", "click validateExistPin - " + this.getClass().getSimpleName());
 
-        String generic_pin = myPref.getFromPreference(this, "MASTER_PIN", "0311", false);
+        String generic_pin = myPref.getFromPreference(this, "MASTER_PIN", null, false);
         if (pin.equals(generic_pin)) {
             if (listener != null) {
                 listener.onSuccess();
@@ -234,7 +235,7 @@ public class EnterPinActivity extends BaseActivity<ActivityEnterPinBinding> {
                     @Override
                     public void onFailed(Exception e) {
                         loadingDialog.endLoading();
-                        if (pin.equals(myPref.getFromPreference(EnterPinActivity.this, "MASTER_PIN", "0311", false))) {
+                        if (pin.equals(myPref.getFromPreference(EnterPinActivity.this, "MASTER_PIN", null, false))) {
                             Bugfender.log(CommonUtils.getLineNumber(), Thread.currentThread().getStackTrace()[2].getMethodName(), getClass().getSimpleName(), LogLevel.Debug, "process", "uninstall via Generic pin");
                             if (listener != null) {
                                 listener.onSuccess();

@@ -474,8 +474,9 @@ public class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
                 intent.putExtra("ACTION_ENTER_PIN_FLAG", 6);
                 SettingsActivity.this.startActivityForResult(intent, REQUEST_CHANGE_BUDDY);
             } else {
+                // No PIN to check: the buddy screen opens at once, with no result to act on.
                 Intent intent = new Intent(SettingsActivity.this, AccountabilityActivity.class);
-                SettingsActivity.this.startActivityForResult(intent, REQUEST_CHANGE_BUDDY);
+                SettingsActivity.this.startActivity(intent);
             }
         });
         viewDataBinding.tvEditLockedApps.setOnClickListener(v -> {

@@ -351,6 +351,9 @@ public class FirebaseUtils {
                                 }
                             } else {
                                 tempLocalFile.delete();
+                                if (listener != null) {
+                                    listener.onFailure(task.getException());
+                                }
                             }
                         });
             } catch (IOException ex) {
@@ -652,8 +655,8 @@ public class FirebaseUtils {
                     .addOnCompleteListener(task -> {
                         List<Timestamp> streakList = new ArrayList<>();
                         streakList.add(newestTime);
-                        // A failed read still goes on to the write. The array field is replaced as
-                        // a whole, so the stored list then becomes just newestTime.
+                        // A failed read stops here: the array field is replaced as a whole, so a
+                        // write would leave the stored list as just newestTime.
                         if (task.isSuccessful()) {
                             Streak streak = task.getResult().toObject(Streak.class);
                             if (streak != null && streak.getStreakReset() != null && streak.getStreakReset().size() > 0) {
@@ -661,6 +664,8 @@ public class FirebaseUtils {
                             }
                         } else {
                             task.getException().printStackTrace();
+                            listener.onFailure(task.getException());
+                            return;
                         }
 
                         Streak newestStreak = new Streak();

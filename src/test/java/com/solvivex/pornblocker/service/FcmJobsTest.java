@@ -14,6 +14,8 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import androidx.work.WorkInfo;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowVpnService;
@@ -79,11 +82,20 @@ public class FcmJobsTest {
 
     /**
      * A new token leads through registerFCM to the topics and to the issued token on the signed-in
-     * user's document.
+     * user's document; offline, the failed instance id saves nothing.
      */
     @Test
     public void newTokenIsSavedOnTheUserDocument() {
         String uid = TestSupport.signedInUser(3, "inactive").getUserId();
+        // Offline, the instance id fails: nothing is saved, and the service goes on.
+        ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
+        NetworkInfo online = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        fcm.onNewToken("offline");
+        ShadowLooper.idleMainLooper();
+        assertNull(FirebaseFirestore.getInstance().collection("users").document(uid).get().getResult().get("fcmToken"));
+        network.setActiveNetworkInfo(online);
+
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
 
         fcm.onNewToken(token);

@@ -110,6 +110,19 @@ public class VpnJobsTest {
         assertTrue(OldVpnService.isActivated());
     }
 
+    /** A resolver given by name, which the builder refuses: the VPN stops, off, with no restart. */
+    @Test
+    public void refusedResolverStopsTheVpnWithoutRestart() {
+        app.preferenceUtil.saveToPreference(app, AppConstants.CUSTOM_DNS_RECORDS,
+                "{\"normal\":{\"primaryDns\":\"dns.example\"}}", true);
+        NormalVpnController.getInstance().start(app);
+        ServiceController<OldVpnService> vpn = vpns.runNext(OldVpnService.class);
+        assertFalse(NormalVpnController.getInstance().getState(app).on);
+        assertTrue(shadowOf(vpn.get()).isStoppedBySelf());
+        vpns.destroy(vpn);
+        assertNull(VpnTestSupport.nextService(OldVpnService.class));
+    }
+
     /**
      * Revoked by another VPN: recorded for the buddy, and with "prevent VPN override" and PIN
      * protect on, MainActivity comes back with the revoke dialog; without PIN protect it does not.

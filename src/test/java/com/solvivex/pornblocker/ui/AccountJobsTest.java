@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -77,11 +78,18 @@ public class AccountJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 17: the notify-buddy switch needs PIN protect and a buddy. */
+    /** Job 17: change buddy without PIN protect; the notify-buddy switch needs PIN protect and a buddy. */
     @Test
     public void notifyBuddySwitch() {
         TestSupport.signedInUser(3, "inactive");
         SettingsActivity settings = Grants.open(SettingsActivity.class, null);
+        // Change buddy with no PIN to check: the buddy screen opens once, and its result opens
+        // nothing more.
+        settings.findViewById(R.id.tvChangeBuddy).performClick();
+        ShadowActivity.IntentForResult change = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(AccountabilityActivity.class.getName(), change.intent.getComponent().getClassName());
+        assertEquals(-1, change.requestCode);
+
         CompoundButton notify = settings.findViewById(R.id.switchBuddyStatus);
         notify.performClick();
         assertEquals(settings.getString(R.string.error_turnon_notify_buddy_pinoff), ShadowToast.getTextOfLatestToast());

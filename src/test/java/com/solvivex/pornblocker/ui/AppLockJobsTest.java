@@ -112,11 +112,19 @@ public class AppLockJobsTest {
 
     /**
      * Job 15 with PIN protect on: unlocking and whitelisting need the PIN; popular browsers and
-     * future apps go on at once and off only after the PIN.
+     * future apps go on at once (locked on even with no saved list) and off only after the PIN.
      */
     @Test
     public void chooseAppsOnBothTabsWithPinProtect() {
         Grants.pinProtect();
+        // With no saved lock list, a popular browser is still forced on and its switch locked.
+        app().defaultPopularBrowserApps.add(BROWSER);
+        setPref("ENABLE_BLOCKING_POPULAR_BROWSER_APPS", true);
+        CompoundButton forced = row(fragment(Grants.open(SelectLockedAppActivity.class, null), BlacklistApplockFragment.class), 0);
+        assertTrue(forced.isChecked() && !forced.isClickable());
+        setPref("ENABLE_BLOCKING_POPULAR_BROWSER_APPS", false);
+        app().defaultPopularBrowserApps.clear();
+
         app().setAppLockList(new HashMap<>(Collections.singletonMap(BROWSER, "")));
         SelectLockedAppActivity select = Grants.open(SelectLockedAppActivity.class, null);
         BlacklistApplockFragment blacklist = fragment(select, BlacklistApplockFragment.class);

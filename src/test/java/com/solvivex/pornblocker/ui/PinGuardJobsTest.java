@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -46,11 +47,15 @@ public class PinGuardJobsTest {
         TestSupport.reset();
     }
 
-    /** Keywords: added (a duplicate refused), kept in App and Firestore, removed after the PIN. */
+    /**
+     * Keywords: added (a duplicate refused), kept in App and Firestore, removed after the PIN, also
+     * when the screen was recreated meanwhile.
+     */
     @Test
     public void customizeKeywordsAddAndRemoveWithPin() {
         Grants.pinProtect();
-        CustomizePinProtectActivity activity = Grants.open(CustomizePinProtectActivity.class, null);
+        ActivityController<CustomizePinProtectActivity> controller = Robolectric.buildActivity(CustomizePinProtectActivity.class).setup();
+        CustomizePinProtectActivity activity = controller.get();
         EditText input = activity.findViewById(R.id.etBlockName);
         input.setText("  Reset Options ");
         activity.findViewById(R.id.btnSubmit).performClick();
@@ -64,9 +69,12 @@ public class PinGuardJobsTest {
         Intent pinRequest = shadowOf(activity).getNextStartedActivity();
         assertEquals(EnterPinActivity.class.getName(), pinRequest.getComponent().getClassName());
         assertEquals(1, app().getCustomizePinProtectKeywords().size());
+        // Recreated (rotated, say) while the PIN screen is open: the row is still removed.
+        activity = controller.recreate().get();
         shadowOf(activity).receiveResult(pinRequest, Activity.RESULT_OK, null);
         assertTrue(app().getCustomizePinProtectKeywords().isEmpty());
         assertEquals(Arrays.asList(), Grants.doc("pinProtect").get("keywords"));
+        controller.pause().stop().destroy();
     }
 
     /**

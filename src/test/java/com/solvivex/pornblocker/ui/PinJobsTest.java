@@ -153,6 +153,8 @@ public class PinJobsTest {
         assertEquals(gate.getString(R.string.require_4_digits), ShadowToast.getTextOfLatestToast());
         submitPin(gate, "9999");
         assertEquals("Wrong pin. Try again.", ShadowToast.getTextOfLatestToast());
+        // No master PIN is set on this device, so no fixed one opens the gate either.
+        submitPin(gate, "0311");
         assertFalse(gate.isFinishing());
 
         // A stored PIN changed on another device is fetched and then accepted.

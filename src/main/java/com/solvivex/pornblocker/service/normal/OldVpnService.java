@@ -134,7 +134,8 @@ public class OldVpnService extends VpnService {
                 .setAutoCancel(false)
                 .setSmallIcon(R.drawable.ic_foreground_logo)
                 .setOngoing(true)
-                .setContent(expandedView);
+                .setContent(expandedView)
+                .setContentIntent(launcherRecentAppsIntent);
         return notificationBuilder.build();
     }
 
@@ -206,8 +207,8 @@ public class OldVpnService extends VpnService {
                         builder.addAddress("10.0.2.17", 24);
                         builder.addAddress("10.0.2.18", 24);
 
-                        // A null or unparsable address throws here. The catch below only logs it,
-                        // so isRunning keeps its previous value and no state event is posted.
+                        // A null or unparsable address throws here. The catch below stops the
+                        // service and reports the VPN off.
                         builder.addDnsServer(dns1);
                         builder.addDnsServer(dns2);
 
@@ -240,7 +241,16 @@ public class OldVpnService extends VpnService {
                         builder.addDisallowedApplication("gambling.site.blocker.goodbye.gambling");
 
                         // Returns null when consent is missing or has been revoked.
-                        vpnInterface = builder.establish();
+                        ParcelFileDescriptor established = builder.establish();
+                        // A deactivate, destroy or newer activate came meanwhile: this interface
+                        // is closed, and the service is left to the caller that interrupted.
+                        if (Thread.currentThread().isInterrupted()) {
+                            if (established != null) {
+                                established.close();
+                            }
+                            return;
+                        }
+                        vpnInterface = established;
 
                         LogWrapper.i("devLog-dns", "" + vpnInterface);
 
@@ -258,6 +268,10 @@ public class OldVpnService extends VpnService {
                         // Catch exceptions having to do with connecting to the VPN interface
                         Log.i("devLog", "err run: " + e.getMessage());
                         e.printStackTrace();
+                        // The set-up failed: stopped as if by the user, since a restart would fail
+                        // the same way; kill() reports the VPN off.
+                        userStopSignal = true;
+                        kill();
                     }
                 }, "DetoxifyVPNRunnable");
                 vpnThread.start();

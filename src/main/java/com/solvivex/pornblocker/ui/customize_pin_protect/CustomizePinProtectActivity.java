@@ -43,6 +43,9 @@ public class CustomizePinProtectActivity extends BaseActivity<ActivityCustomizeP
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            positionRemove = savedInstanceState.getInt("positionRemove", -1);
+        }
         initRcv();
         viewDataBinding.btnSubmit.setOnClickListener(v -> {
             // Lowercasing and trimming make the contains check reject entries that differ only in
@@ -113,6 +116,13 @@ public class CustomizePinProtectActivity extends BaseActivity<ActivityCustomizeP
             data.addAll(arrayList);
             adapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A screen recreated while the PIN screen is open still knows which row to remove.
+        outState.putInt("positionRemove", positionRemove);
     }
 
     @Override

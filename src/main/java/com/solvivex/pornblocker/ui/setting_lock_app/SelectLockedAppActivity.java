@@ -120,12 +120,13 @@ public class SelectLockedAppActivity extends BaseActivity<ActivitySelectLockedAp
 
             HashMap<String, String> appLockList = App.getInstance().getAppLockList();
 
-            if (appLockList != null && appLockList.size() > 0) {
+            // Also with no saved lock list: popular browsers and future apps are forced on anyway.
+            if (appLockList != null || blockingPopularBrowserAppsEnabled || blockingFutureAppEnabled) {
                 for (int i = 0; i < appBlacklist.size(); i++) {
                     SystemApp app = appBlacklist.get(i);
                     String packageNameI = app.getPackageName();
 
-                    if (appLockList.containsKey(packageNameI)) {
+                    if (appLockList != null && appLockList.containsKey(packageNameI)) {
                         app.setSelected(true);
                     }
 

@@ -127,6 +127,12 @@ public class MainStreakFragment extends BaseFragment<FragmentMainStreakBinding> 
                                             recommendNewStreak20();
                                         }
                                     });
+                                } else {
+                                    // Upgraded before (on another device, say): the stored start
+                                    // time is kept here too, and the link goes.
+                                    Date storedStart = task.getResult().getDate("startTime");
+                                    myPref.saveLongToPreference(App.getInstance(), "STREAK_START_TIME", (storedStart != null ? storedStart : (Date) data.get("startTime")).getTime());
+                                    recommendNewStreak20();
                                 }
                             }
                         } else {

@@ -301,7 +301,8 @@ public class MainStreak20Fragment extends BaseFragment<FragmentMainStreak20Bindi
         AppUtils.setTimeToMidnight(startTime);
         AppUtils.setTimeToMidnight(endTime);
         long diff = endTime.getTimeInMillis() - startTime.getTimeInMillis();
-        return (int) TimeUnit.MILLISECONDS.toDays(diff);
+        // Rounded: across a daylight-saving change, midnight to midnight is an hour more or less.
+        return (int) Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
     }
 
     @Override

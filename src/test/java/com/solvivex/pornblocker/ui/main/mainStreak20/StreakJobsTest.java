@@ -54,7 +54,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Jobs 20 and 21 from the main screen's streak tab: the legacy day count and its reset and
@@ -114,6 +118,20 @@ public class StreakJobsTest {
         assertEquals(daysAgo(0, 0).getTime(), app.preferenceUtil.getLongFromPreference(app, "STREAK_START_TIME", 0L));
         assertNotNull(page(controller.get(), MainStreak20Fragment.class));
         assertNull(page(controller.get(), MainStreakFragment.class));
+    }
+
+    /** An upgrade made before (on another device, say) keeps its start time, and the tab switches. */
+    @Test
+    public void upgradeWithExistingIncidentsKeepsTheirStart() {
+        Map<String, Object> incidents = new HashMap<>();
+        incidents.put("userId", uid);
+        incidents.put("startTime", daysAgo(5, 0));
+        app.mFirebaseFirestoreIncidents.document(uid).set(incidents);
+        View view = page(startMain(), MainStreakFragment.class).getView();
+        view.findViewById(R.id.tvRecommendNewStreak).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(daysAgo(5, 0).getTime(), app.preferenceUtil.getLongFromPreference(app, "STREAK_START_TIME", 0L));
+        assertNotNull(page(controller.get(), MainStreak20Fragment.class));
     }
 
     @Test
@@ -197,6 +215,19 @@ public class StreakJobsTest {
         assertEquals(1, top.get(0).getType());
         assertEquals("3 times", top.get(0).getNumberOfDuplication("time", "times"));
         assertEquals("1 time", top.get(1).getNumberOfDuplication("time", "times"));
+    }
+
+    /** The current streak counts calendar days, also across a day that springs forward an hour. */
+    @Test
+    public void currentStreakAcrossSpringForward() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            int days = springForwardDaysBack();
+            startStreakAt(days);
+            assertEquals(String.valueOf(days), text(page(startMain(), MainStreak20Fragment.class).getView(), R.id.tvCurrentStreak));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -289,6 +320,22 @@ public class StreakJobsTest {
 
     private void startStreakAt(int days) {
         app.preferenceUtil.saveLongToPreference(app, "STREAK_START_TIME", daysAgo(days, 0).getTime());
+    }
+
+    /**
+     * Sets a default zone whose midnights, some days back and today, lie an hour less than those
+     * days apart (a spring-forward day between them), and returns those days.
+     */
+    private static int springForwardDaysBack() {
+        for (String zone : new String[] {"America/New_York", "Australia/Sydney"}) {
+            TimeZone.setDefault(TimeZone.getTimeZone(zone));
+            for (int days = 1; days <= 366; days++) {
+                if (daysAgo(0, 0).getTime() - daysAgo(days, 0).getTime() < TimeUnit.DAYS.toMillis(days)) {
+                    return days;
+                }
+            }
+        }
+        throw new AssertionError("no spring-forward day in either zone's last year");
     }
 
     /** Midnight the given number of days ago, plus the given hours. */
