@@ -67,12 +67,8 @@ public class ShadowFirebaseMessaging {
 
         @Implementation
         protected Task<InstanceIdResult> getInstanceId() {
-            synchronized (ShadowInstanceId.class) {
-                if (issued == null && !online()) {
-                    return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
-                }
-            }
-            return Tasks.forResult(issue());
+            InstanceIdResult result = issue();
+            return result != null ? Tasks.forResult(result) : Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
         }
 
         private static boolean online() {
@@ -81,8 +77,9 @@ public class ShadowFirebaseMessaging {
             return network != null && network.isConnected();
         }
 
+        /** The issued id; null while none is issued and the device is offline. */
         private static synchronized InstanceIdResult issue() {
-            if (issued == null) {
+            if (issued == null && online()) {
                 String id = UUID.randomUUID().toString();
                 String token = id + ":" + UUID.randomUUID();
                 issued = new InstanceIdResult() {
