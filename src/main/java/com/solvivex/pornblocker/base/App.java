@@ -413,7 +413,7 @@ public class App extends Application implements Configuration.Provider {
         });
     }
 
-    /** Only the site list is kept remotely; the keyword list stays on this device. */
+    /** Only the site list is read back; the keyword list kept here stays as this device has it. */
     private void listenToCustomBlacklist() {
         if (customBlacklistRegistration != null) {
             customBlacklistRegistration.remove();

@@ -1,6 +1,5 @@
 package com.solvivex.pornblocker.base;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -67,14 +66,8 @@ public abstract class BaseDialog<T extends ViewDataBinding> {
      * Dismiss.
      */
     public void dismiss() {
-        // If the stored activity is finishing, this returns without nulling the dialog, so the
-        // next show reuses it.
-        if (context instanceof Activity) {
-            if (((Activity) context).isFinishing()) {
-                return;
-            }
-        }
-
+        // Also while the stored activity is finishing, as in its onDestroy, so that no window
+        // outlives it.
         try {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();

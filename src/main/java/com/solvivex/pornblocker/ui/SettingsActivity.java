@@ -164,9 +164,11 @@ public class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
                     //turn on
                     FirebaseUtils.addExperimentalFeatures("ultraExtremeMode");
                     myPref.saveBooleanToPreference(this, "ULTRA_EXTREME_MODE_ENABLED", true);
-                    // Turning ultra extreme mode on always clears extreme mode. That also pushes
-                    // the blacklist config and restarts the VPN.
+                    // Turning ultra extreme mode on always clears extreme mode, and locks its
+                    // switch. That also pushes the blacklist config and restarts the VPN.
                     switchExtremeMode(false);
+                    viewDataBinding.switchExtremeMode.setChecked(false);
+                    viewDataBinding.switchExtremeMode.setEnabled(false);
                 } else {
                     //turn off
                     if (AppUtils.isPinProtectOn(this)) {
@@ -693,6 +695,9 @@ public class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
         }
         if (burrowExplainerDialog != null) {
             burrowExplainerDialog.dismiss();
+        }
+        if (keepAliveVPNDialog != null) {
+            keepAliveVPNDialog.dismiss();
         }
     }
 

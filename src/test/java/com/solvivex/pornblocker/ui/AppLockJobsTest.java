@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -120,8 +121,13 @@ public class AppLockJobsTest {
         // With no saved lock list, a popular browser is still forced on and its switch locked.
         app().defaultPopularBrowserApps.add(BROWSER);
         setPref("ENABLE_BLOCKING_POPULAR_BROWSER_APPS", true);
-        CompoundButton forced = row(fragment(Grants.open(SelectLockedAppActivity.class, null), BlacklistApplockFragment.class), 0);
+        ActivityController<SelectLockedAppActivity> rotated = Robolectric.buildActivity(SelectLockedAppActivity.class).setup();
+        // Recreated (rotated, say): the tabs shown are the restored ones, and they get the rows.
+        SelectLockedAppActivity recreated = rotated.recreate().get();
+        ShadowLooper.idleMainLooper();
+        CompoundButton forced = row(fragment(recreated, BlacklistApplockFragment.class), 0);
         assertTrue(forced.isChecked() && !forced.isClickable());
+        rotated.pause().stop().destroy();
         setPref("ENABLE_BLOCKING_POPULAR_BROWSER_APPS", false);
         app().defaultPopularBrowserApps.clear();
 

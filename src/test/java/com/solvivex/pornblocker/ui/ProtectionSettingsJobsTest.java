@@ -19,8 +19,10 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -39,6 +41,7 @@ import com.solvivex.pornblocker.shadows.ShadowVpnServiceBuilder;
 import com.solvivex.pornblocker.ui.main.MainActivity;
 import com.solvivex.pornblocker.ui.main.mainProtect.MainProtectFragment;
 import com.solvivex.pornblocker.ui.site_blocking_input.CustomBlacklistActivity;
+import com.solvivex.pornblocker.ui.site_blocking_input.keyword.KeywordBlacklistFragment;
 import com.solvivex.pornblocker.ui.site_blocking_input.site.SiteBlacklistFragment;
 import com.solvivex.pornblocker.utils.Connectivity;
 import com.solvivex.pornblocker.utils.ScreenOnReceiver;
@@ -48,6 +51,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
@@ -63,6 +67,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Jobs 5 and 7-11 from their screens: the protect tab's toggle, the DoH switch, the block modes,
@@ -108,6 +113,17 @@ public class ProtectionSettingsJobsTest {
         assertEquals("OFF", turnState(main));
         assertFalse(pref("USER_ACTION_VPN_BUTTON_STATUS"));
         assertNotNull(VpnTestSupport.showingDialog("Sites are no longer blocked"));
+
+        // A closed main screen (rotated, say) leaves no receiver of the VPN's state behind.
+        int receivers = stateReceivers();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        assertEquals(receivers, stateReceivers());
+    }
+
+    /** Receivers of the normal VPN's state; LocalBroadcastManager keeps them in its own map. */
+    private static int stateReceivers() {
+        Map<String, List<?>> actions = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(App.getInstance()), "mActions");
+        return actions.containsKey("NORMAL_VPN_STATE") ? actions.get("NORMAL_VPN_STATE").size() : 0;
     }
 
     /** Consent asked when missing; PIN asked to turn off; refused after an unpaid trial. */
@@ -240,6 +256,9 @@ public class ProtectionSettingsJobsTest {
         click(sites, R.id.btnSubmit);
         assertEquals(app.getString(R.string.please_connect_to_the_internet), ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList("date.example"), app.getCustomBlockConfigSite());
+        // The second tab holds the keywords.
+        assertEquals(app.getString(R.string.keywords), ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(1).getText());
+        assertNotNull(fragment(screen, KeywordBlacklistFragment.class).getView());
     }
 
     /** Job 10: keep-alive brings a stopped VPN back at screen-on; prevent-override is saved. */

@@ -124,7 +124,9 @@ public class LogIncidentDialog extends Dialog {
             item.setUserId(App.getInstance().getUser_2().getUserId());
             item.setName(editText.getText().toString().trim());
             item.setTime(new Date());
-            // Success and failure both close the dialog before notifying the listener.
+            // Success and failure both close the dialog before notifying the listener; until then
+            // a second tap stores nothing.
+            btnSubmit.setEnabled(false);
             FirebaseUtils.addIncident(item, new FirebaseUtils.OnCompleteListener() {
                 @Override
                 public void onSuccess() {

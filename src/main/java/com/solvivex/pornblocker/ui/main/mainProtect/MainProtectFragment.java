@@ -233,8 +233,10 @@ public class MainProtectFragment extends BaseFragment<FragmentMainProtectBinding
 
             mp.setLooping(false);
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mp.prepare();
             long duration = mp.getDuration();
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
             // The vibration lasts as long as the sound, using the duration in milliseconds.
             if (vibrator != null) {
@@ -250,6 +252,7 @@ public class MainProtectFragment extends BaseFragment<FragmentMainProtectBinding
             // A missing or unreadable asset lands here before vibrate is reached, so neither sound
             // nor vibration happens.
             e.printStackTrace();
+            mp.release();
         }
     }
 
@@ -330,6 +333,13 @@ public class MainProtectFragment extends BaseFragment<FragmentMainProtectBinding
                 playVPNToggleSoundOn(false);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // init registers a new receiver with each view.
+        LocalBroadcastManager.getInstance(App.getInstance()).unregisterReceiver(broadcastReceiverDoH);
     }
 
     @Override

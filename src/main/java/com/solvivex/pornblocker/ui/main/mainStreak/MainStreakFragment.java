@@ -157,7 +157,9 @@ public class MainStreakFragment extends BaseFragment<FragmentMainStreakBinding> 
                 });
             });
         } else {
-            // Already upgraded: subscribers are told to reload the streak start time.
+            // Already upgraded: the link goes, and subscribers are told to reload the streak start
+            // time.
+            viewDataBinding.tvRecommendNewStreak.setOnClickListener(null);
             EventBus.getDefault().post("MESSAGE_RELOAD_STREAK_START_TIME");
         }
 

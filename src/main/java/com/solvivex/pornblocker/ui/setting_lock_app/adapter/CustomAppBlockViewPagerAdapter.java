@@ -14,8 +14,8 @@ import com.solvivex.pornblocker.ui.setting_lock_app.whitelist.WhitelistApplockFr
 import java.util.ArrayList;
 
 /**
- * Fixed two-tab pager: blacklist at 0, whitelist at 1. The fragments are created once, and getItem
- * returns those same instances.
+ * Fixed two-tab pager: blacklist at 0, whitelist at 1. The fragments are created once, or taken
+ * back from the fragment manager after a recreation, and getItem returns those same instances.
  */
 public class CustomAppBlockViewPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> injectedFragments = new ArrayList<>();
@@ -28,6 +28,12 @@ public class CustomAppBlockViewPagerAdapter extends FragmentPagerAdapter {
         // getPageTitle and getCount.
         this.injectedFragments.add(0, BlacklistApplockFragment.newInstance());
         this.injectedFragments.add(1, WhitelistApplockFragment.newInstance());
+        // After a recreation the pager shows the tabs the fragment manager restored, so those get
+        // the data.
+        for (Fragment restored : fm.getFragments()) {
+            if (restored instanceof BlacklistApplockFragment) injectedFragments.set(0, restored);
+            if (restored instanceof WhitelistApplockFragment) injectedFragments.set(1, restored);
+        }
     }
 
     @Override

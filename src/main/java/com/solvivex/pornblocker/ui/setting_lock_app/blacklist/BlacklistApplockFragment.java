@@ -151,8 +151,8 @@ public class BlacklistApplockFragment extends BaseFragment<FragmentApplockBlackl
     }
 
     /**
-     * Success needs no UI work, since the row already shows the new state. Failure unchecks the
-     * row again.
+     * Success needs no UI work, since the row already shows the new state. Failure puts the row
+     * back as it was.
      */
     private void doPackage(String packageName, boolean isAdd, int position) {
 
@@ -164,7 +164,7 @@ public class BlacklistApplockFragment extends BaseFragment<FragmentApplockBlackl
 
             @Override
             public void onFailure(Exception e) {
-                appList.get(position).setSelected(false);
+                appList.get(position).setSelected(!isAdd);
                 adapter.notifyItemChanged(position);
                 Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }

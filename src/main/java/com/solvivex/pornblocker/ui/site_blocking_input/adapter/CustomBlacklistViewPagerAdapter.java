@@ -64,6 +64,6 @@ public class CustomBlacklistViewPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return 1;
+        return 2;
     }
 }

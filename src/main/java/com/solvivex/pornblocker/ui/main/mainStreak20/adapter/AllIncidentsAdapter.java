@@ -74,11 +74,14 @@ public class AllIncidentsAdapter extends RecyclerView.Adapter<AllIncidentsAdapte
             ((TextView) view.findViewById(R.id.tvDuplicateSum)).setText(simpleDateFormat.format(item.getTime()));
             ((TextView) view.findViewById(R.id.tvName)).setText(item.getName());
             ((TextView) view.findViewById(R.id.tvTypeInfo)).setTextColor(ContextCompat.getColor(view.getContext(), getColor(item.getType())));
-            // Only types 1 and 2 get label text. The colour above is set for every type.
+            // Only types 1 and 2 get label text; a recycled row loses its old one. The colour above
+            // is set for every type.
             if (item.getType() == 1) {
                 ((TextView) view.findViewById(R.id.tvTypeInfo)).setText(R.string.urge);
             } else if (item.getType() == 2) {
                 ((TextView) view.findViewById(R.id.tvTypeInfo)).setText(R.string.relapse);
+            } else {
+                ((TextView) view.findViewById(R.id.tvTypeInfo)).setText("");
             }
 
             view.findViewById(R.id.ivRepeat).setOnClickListener(v -> {
