@@ -1,6 +1,7 @@
 package com.solvivex.pornblocker.database;
 
 import com.solvivex.pornblocker.base.App;
+import com.solvivex.pornblocker.base.AppConstants;
 import com.solvivex.pornblocker.model.RemoteIncidentData;
 import com.solvivex.pornblocker.utils.AppUtils;
 import com.solvivex.pornblocker.utils.LogWrapper;
@@ -74,7 +75,7 @@ public class RealmUtils implements AutoCloseable {
      */
     public IncidentTbl getLatestIncidentRelapse() {
         // type 2: relapse
-        return realm.where(IncidentTbl.class).equalTo("type", Integer.valueOf(2)).sort("time", Sort.DESCENDING).findFirst();
+        return realm.where(IncidentTbl.class).equalTo("type", AppConstants.STREAK_TYPE_RELAPSE).sort("time", Sort.DESCENDING).findFirst();
     }
 
     /**
@@ -97,11 +98,11 @@ public class RealmUtils implements AutoCloseable {
 
     public long countAllUrges() {
         // type 1: urge
-        return realm.where(IncidentTbl.class).equalTo("type", Integer.valueOf(1)).count();
+        return realm.where(IncidentTbl.class).equalTo("type", AppConstants.STREAK_TYPE_URGE).count();
     }
 
     public long countAllRelapse() {
-        return realm.where(IncidentTbl.class).equalTo("type", Integer.valueOf(2)).count();
+        return realm.where(IncidentTbl.class).equalTo("type", AppConstants.STREAK_TYPE_RELAPSE).count();
     }
 
     /**

@@ -17,7 +17,7 @@ public class BlockModes {
      * Serializes with Gson, so field names become the JSON keys; toObject reads the same form
      * back.
      */
-    public String toJon() {
+    public String toJson() {
         return new Gson().toJson(this);
     }
 

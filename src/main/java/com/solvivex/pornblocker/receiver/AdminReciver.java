@@ -39,10 +39,10 @@ public class AdminReciver extends DeviceAdminReceiver {
             Log.d("Uninstall====", "===YES===");
             // Opens the system uninstall screen for that package; NEW_TASK is required because a
             // receiver context is not an Activity.
-            Intent i1 = new Intent("android.intent.action.DELETE")
+            Intent uninstallIntent = new Intent("android.intent.action.DELETE")
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .setData(Uri.parse("package:gambling.site.blocker.goodbye.gambling"));
-            context.startActivity(i1);
+            context.startActivity(uninstallIntent);
         } else {
             isDisableOnly = false;
         }

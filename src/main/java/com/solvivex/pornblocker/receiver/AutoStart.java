@@ -77,7 +77,7 @@ public class AutoStart extends BroadcastReceiver {
                     // From API 26 a service started from the background needs
                     // startForegroundService, and the service must then call startForeground
                     // promptly.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         context.startForegroundService(serviceIntent);
                     } else {
                         context.startService(serviceIntent);

@@ -58,14 +58,14 @@ public class PackageUninstallReceiver extends BroadcastReceiver {
         String allAppsPackageOnDeviceStr = App.getInstance().preferenceUtil.getFromPreference(context, "ALL_APP_PACKAGE_ON_DEVICE", null, false);
         if (allAppsPackageOnDeviceStr != null) {
             Gson gson = new Gson();
-            ArrayList<String> temp = gson.fromJson(allAppsPackageOnDeviceStr, new TypeToken<ArrayList<String>>(){}.getType());
+            ArrayList<String> allApps = gson.fromJson(allAppsPackageOnDeviceStr, new TypeToken<ArrayList<String>>(){}.getType());
             // Only a package actually in the list triggers a save.
-            if (temp.remove(packageName)) {
+            if (allApps.remove(packageName)) {
                 LogWrapper.i("PackageUninstall", "Successfully remove " + packageName + " from the list");
                 // Saved immediately, then allApps is replaced, keeping memory and preferences in
                 // step.
-                App.getInstance().preferenceUtil.saveToPreferenceImmediately(context, "ALL_APP_PACKAGE_ON_DEVICE", gson.toJson(temp), false);
-                App.getInstance().allApps = temp;
+                App.getInstance().preferenceUtil.saveToPreferenceImmediately(context, "ALL_APP_PACKAGE_ON_DEVICE", gson.toJson(allApps), false);
+                App.getInstance().allApps = allApps;
             }
         }
     }

@@ -198,7 +198,6 @@ public class AppLockService extends Service {
 
     public Notification getNotification() {
 
-        Notification notification;
         NotificationCompat.Builder builder;
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -223,8 +222,6 @@ public class AppLockService extends Service {
                 .setOngoing(true)
                 .setContent(contentView);
 
-        notification = builder.build();
-
-        return notification;
+        return builder.build();
     }
 }

@@ -333,14 +333,14 @@ public class MyFirebaseService extends FirebaseMessagingService {
                 .putString("url", urlString)
                 .build();
 
-        OneTimeWorkRequest uploadWorkRequest =
+        OneTimeWorkRequest downloadWorkRequest =
                 new OneTimeWorkRequest.Builder(DownloadDefaultListWorker.class)
                         .setInputData(data)
                         .build();
 
         WorkManager.getInstance(App.instance).enqueueUniqueWork(blockList,
                 ExistingWorkPolicy.REPLACE,
-                uploadWorkRequest);
+                downloadWorkRequest);
     }
 
     interface OnLoadPromoCodeComplete {

@@ -12,6 +12,7 @@ import androidx.databinding.ObservableInt;
 
 import com.solvivex.pornblocker.R;
 import com.solvivex.pornblocker.base.App;
+import com.solvivex.pornblocker.base.AppConstants;
 import com.solvivex.pornblocker.base.BaseOverlayService;
 
 import java.io.File;
@@ -46,7 +47,7 @@ public class PanicBaseOverlayService extends BaseOverlayService {
 
     @Override
     protected View initLayout() {
-        App.getInstance().getShowOverlayValue().set(1);
+        App.getInstance().getShowOverlayValue().set(AppConstants.OVERLAY_VALUE_PANIC_MODE);
         timerValue = new ObservableField<>();
         audioAttributes = new AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -116,11 +117,11 @@ public class PanicBaseOverlayService extends BaseOverlayService {
     protected void processOnTimerFinish() {
         // reset the stored end time
         App.getInstance().preferenceUtil.saveLongToPreference(this, "PANIC_TIME_END_IN_MILLIS", 0);
-        App.getInstance().getShowOverlayValue().set(0);
+        App.getInstance().getShowOverlayValue().set(AppConstants.OVERLAY_VALUE_NONE);
 
-        Intent intent1 = new Intent(this, MyAccessibilityService.class);
-        intent1.setAction("PANIC_MODE_ENDED");
-        startService(intent1);
+        Intent intent = new Intent(this, MyAccessibilityService.class);
+        intent.setAction("PANIC_MODE_ENDED");
+        startService(intent);
     }
 
     @Override
@@ -130,7 +131,7 @@ public class PanicBaseOverlayService extends BaseOverlayService {
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        App.getInstance().getShowOverlayValue().set(0);
+        App.getInstance().getShowOverlayValue().set(AppConstants.OVERLAY_VALUE_NONE);
     }
 
     @Override

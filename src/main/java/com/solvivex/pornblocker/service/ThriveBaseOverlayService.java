@@ -16,6 +16,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.solvivex.pornblocker.R;
 import com.solvivex.pornblocker.base.App;
+import com.solvivex.pornblocker.base.AppConstants;
 import com.solvivex.pornblocker.base.BaseOverlayService;
 import com.solvivex.pornblocker.model.Thrive;
 import com.solvivex.pornblocker.utils.FirebaseUtils;
@@ -58,13 +59,13 @@ public class ThriveBaseOverlayService extends BaseOverlayService {
   public void onDestroy() {
     super.onDestroy();
     // Clears the overlay state that initLayout set to 2.
-    App.getInstance().getShowOverlayValue().set(0);
+    App.getInstance().getShowOverlayValue().set(AppConstants.OVERLAY_VALUE_NONE);
   }
 
   @Override
   protected View initLayout() {
     thrive = App.getInstance().getCurrentThrive();
-    App.getInstance().getShowOverlayValue().set(2);
+    App.getInstance().getShowOverlayValue().set(AppConstants.OVERLAY_VALUE_THRIVE_MODE);
     return view;
   }
 
@@ -130,7 +131,6 @@ public class ThriveBaseOverlayService extends BaseOverlayService {
         .setSmallIcon(R.drawable.ic_foreground_logo)
         .setOngoing(false)
         .setContent(rv);
-    Notification builtNotification = builder.build();
-    return builtNotification;
+    return builder.build();
   }
 }

@@ -22,6 +22,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.bugfender.sdk.Bugfender;
 import com.solvivex.pornblocker.base.App;
+import com.solvivex.pornblocker.model.CustomBlacklistConfig;
 import com.solvivex.pornblocker.model.CustomDns;
 import com.solvivex.pornblocker.model.Device;
 import com.solvivex.pornblocker.model.DnsServer;
@@ -177,22 +178,22 @@ public class AppUtils {
     public static boolean isMeetOverrideVPNConditions(Context context) {
         // Below Android 10 the override is always allowed. From Android 10 either overlay
         // permission or the accessibility service is enough.
-        boolean android10 = (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q);
-        if (android10) return true;
-        boolean b1 = hasDrawOverlayPermission(context);
-        boolean b2 = isAccessibilityEnabled(context, MyAccessibilityService.class);
-        return b1 || b2;
+        boolean belowAndroid10 = (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q);
+        if (belowAndroid10) return true;
+        boolean canDrawOverlays = hasDrawOverlayPermission(context);
+        boolean accessibilityEnabled = isAccessibilityEnabled(context, MyAccessibilityService.class);
+        return canDrawOverlays || accessibilityEnabled;
     }
 
     // block mode: 0 is normal, 1 is extreme, 2 is ultra
     public static int getBlockMode() {
-        int mode = 0;
+        int mode = CustomBlacklistConfig.BLOCK_MODE_NORMAL;
         if (App.getInstance().preferenceUtil.getBooleanFromPreference(App.getInstance(), "EXTREME_DNS_ENABLED", false)) {
-            mode = 1;
+            mode = CustomBlacklistConfig.BLOCK_MODE_EXTREME;
         }
         // This is checked after extreme mode, so ultra wins when both preferences are set.
         if (App.getInstance().preferenceUtil.getBooleanFromPreference(App.getInstance(), "ULTRA_EXTREME_MODE_ENABLED", false)) {
-            mode = 2;
+            mode = CustomBlacklistConfig.BLOCK_MODE_ULTRA;
         }
         return mode;
     }
@@ -429,12 +430,12 @@ public class AppUtils {
                 // from the freshly fetched user.
                 FirebaseUtils.getUserInfo(new FirebaseUtils.OnGetUserInfoListener() {
                     @Override
-                    public void onSuccess(User user, String userId) {
+                    public void onSuccess(User user, String userDocId) {
                         if (needUpdatePlatform) {
-                            FirebaseUtils.updateAppVersion(userId);
+                            FirebaseUtils.updateAppVersion(userDocId);
                         }
                         if (needUpdateDeviceInfo) {
-                            FirebaseUtils.updateDeviceInfo(userId, user);
+                            FirebaseUtils.updateDeviceInfo(userDocId, user);
                         }
                     }
 

@@ -29,8 +29,7 @@ public class NormalVpnController {
 
     void stateChanged(Context context) {
         Intent intent = new Intent(NORMAL_VPN_STATE);
-        LocalBroadcastManager bm = LocalBroadcastManager.getInstance(context);
-        bm.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public synchronized void start(Context context) {

@@ -19,6 +19,7 @@ import com.bugfender.sdk.Bugfender;
 import com.bugfender.sdk.LogLevel;
 import com.solvivex.pornblocker.R;
 import com.solvivex.pornblocker.base.App;
+import com.solvivex.pornblocker.base.AppConstants;
 import com.solvivex.pornblocker.model.DnsServer;
 import com.solvivex.pornblocker.model.EventBusMessage;
 import com.solvivex.pornblocker.ui.SignUpActivity;
@@ -102,10 +103,9 @@ public class OldVpnService extends VpnService {
         }
 
         // packages from the app-lock white list are kept out of the VPN as well
-        HashMap<String, String> appLocklockedPkgList = App.getInstance().getAppLockWhiteList();
-        if (appLocklockedPkgList != null) {
-            ArrayList<String> lockedPackages = new ArrayList<>(appLocklockedPkgList.keySet());
-            whiteListedPackages.addAll(lockedPackages);
+        HashMap<String, String> appLockWhiteList = App.getInstance().getAppLockWhiteList();
+        if (appLockWhiteList != null) {
+            whiteListedPackages.addAll(appLockWhiteList.keySet());
         }
         Log.i("devLog-whitelistPackages", whiteListedPackages.toString());
     }
@@ -127,8 +127,7 @@ public class OldVpnService extends VpnService {
         RemoteViews expandedView = new RemoteViews(getPackageName(), R.layout.layout_notification);
         expandedView.setTextViewText(R.id.tvText, getString(R.string.vpn_is_on));
         Intent launcherRecentApps = new Intent(this, MainActivity.class);
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        PendingIntent launcherRecentAppsIntent = PendingIntent.getActivity(this, 0, launcherRecentApps, flags);
+        PendingIntent launcherRecentAppsIntent = PendingIntent.getActivity(this, 0, launcherRecentApps, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setWhen(0)
                 .setDefaults(Notification.DEFAULT_LIGHTS)
                 .setAutoCancel(false)
@@ -338,7 +337,7 @@ public class OldVpnService extends VpnService {
             if (AppUtils.isPinProtectOn(OldVpnService.this)) {
                 Intent intent = new Intent(OldVpnService.this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.putExtra("REASON", 1);
+                intent.putExtra("REASON", AppConstants.REASON_VPN_REVOKED);
                 startActivity(intent);
             }
         }
@@ -404,8 +403,7 @@ public class OldVpnService extends VpnService {
         Intent launchFailedIntent = new Intent(this, SignUpActivity.class);
         launchFailedIntent.putExtra("SHOW_RE_ENABLE_VPN_OVERRIDE", true);
         launchFailedIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        PendingIntent launchFailedIntentPending = PendingIntent.getActivity(this, 999, launchFailedIntent, flags);
+        PendingIntent launchFailedIntentPending = PendingIntent.getActivity(this, 999, launchFailedIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder
                 .setDefaults(Notification.DEFAULT_LIGHTS)
                 .setAutoCancel(false)
@@ -440,8 +438,7 @@ public class OldVpnService extends VpnService {
         RemoteViews expandedView = new RemoteViews(getPackageName(), R.layout.layout_notification);
         expandedView.setTextViewText(R.id.tvText, "DNS: " + dns1 + "|" + dns2);
         Intent launcherRecentApps = new Intent(this, MainActivity.class);
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        PendingIntent launcherRecentAppsIntent = PendingIntent.getActivity(this, 0, launcherRecentApps, flags);
+        PendingIntent launcherRecentAppsIntent = PendingIntent.getActivity(this, 0, launcherRecentApps, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setWhen(0)
                 .setDefaults(Notification.DEFAULT_LIGHTS)
                 .setAutoCancel(false)

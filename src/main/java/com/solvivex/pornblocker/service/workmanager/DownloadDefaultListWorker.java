@@ -54,8 +54,7 @@ public class DownloadDefaultListWorker extends Worker {
             if (!response.isSuccessful()) {
                 return Result.failure();
             }
-            String string = response.body().string();
-            String[] lines = string.split(System.getProperty("line.separator"));
+            String[] lines = response.body().string().split(System.getProperty("line.separator"));
             // Cut each line at its first carriage return
             for (int i = 0; i < lines.length; i++) {
                 int end = lines[i].indexOf('\r');

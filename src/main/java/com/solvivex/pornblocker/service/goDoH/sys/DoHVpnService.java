@@ -239,7 +239,7 @@ public class DoHVpnService extends VpnService {
                 && AppUtils.isPinProtectOn(this)) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.putExtra("REASON", 1);
+            intent.putExtra("REASON", AppConstants.REASON_VPN_REVOKED);
             startActivity(intent);
         }
     }
