@@ -7,7 +7,7 @@ package com.solvivex.pornblocker;
 public class BR {
   public static final int _all = 0;
 
-  public static final int abab = 5;
+  public static final int habitName = 5;
 
   public static final int confirmEndDesc = 2;
 

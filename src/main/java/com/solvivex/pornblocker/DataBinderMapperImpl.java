@@ -695,13 +695,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final SparseArray<String> sKeys = new SparseArray<String>(16);
 
     static {
-      // Id 0 maps to "_all". The remaining names are kept exactly as spelled, including "abab".
+      // Id 0 maps to "_all". The remaining names are the BR field names.
       sKeys.put(0, "_all");
       sKeys.put(1, "isShowViewObservable");
       sKeys.put(2, "confirmEndDesc");
       sKeys.put(3, "isActivated");
       sKeys.put(4, "hasEntry");
-      sKeys.put(5, "abab");
+      sKeys.put(5, "habitName");
       sKeys.put(6, "isPinSet");
       sKeys.put(7, "currentCountdownValue");
       sKeys.put(8, "enableEmergencyCallButton");

@@ -42,7 +42,7 @@ public abstract class LayoutThriveOverlayBinding extends ViewDataBinding {
     protected ObservableBoolean mConfirmEndDesc;
 
     @Bindable
-    protected String mAbab;
+    protected String mHabitName;
 
     protected LayoutThriveOverlayBinding(Object _bindingComponent, View _root, int _localFieldCount,
         Button btnConfirmEnd, Button btnEnd, Button btnKeepGoing, LinearLayout llConfirmEnd,
@@ -69,5 +69,5 @@ public abstract class LayoutThriveOverlayBinding extends ViewDataBinding {
     /**
      * The session's habit name.
      */
-    public abstract void setAbab(@Nullable String abab);
+    public abstract void setHabitName(@Nullable String habitName);
 }

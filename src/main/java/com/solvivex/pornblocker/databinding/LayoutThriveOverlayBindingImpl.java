@@ -14,7 +14,7 @@ import com.solvivex.pornblocker.BR;
 import com.solvivex.pornblocker.R;
 
 /**
- * Observes value (local field 0) and confirmEndDesc (local field 1); abab is a plain string.
+ * Observes value (local field 0) and confirmEndDesc (local field 1); habitName is a plain string.
  */
 public class LayoutThriveOverlayBindingImpl extends LayoutThriveOverlayBinding {
 
@@ -78,8 +78,8 @@ public class LayoutThriveOverlayBindingImpl extends LayoutThriveOverlayBinding {
         else if (BR.confirmEndDesc == variableId) {
             setConfirmEndDesc((ObservableBoolean) variable);
         }
-        else if (BR.abab == variableId) {
-            setAbab((String) variable);
+        else if (BR.habitName == variableId) {
+            setHabitName((String) variable);
         }
         else {
             variableSet = false;
@@ -108,12 +108,12 @@ public class LayoutThriveOverlayBindingImpl extends LayoutThriveOverlayBinding {
         super.requestRebind();
     }
     @Override
-    public void setAbab(@Nullable String Abab) {
-        this.mAbab = Abab;
+    public void setHabitName(@Nullable String HabitName) {
+        this.mHabitName = HabitName;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BR.abab);
+        notifyPropertyChanged(BR.habitName);
         super.requestRebind();
     }
 
@@ -150,14 +150,14 @@ public class LayoutThriveOverlayBindingImpl extends LayoutThriveOverlayBinding {
             this.llConfirmEnd.setVisibility(confirming ? View.VISIBLE : View.GONE);
         }
         if ((dirtyFlags & 0xcL) != 0) {
-            TextViewBindingAdapter.setText(this.tvHabitName, mAbab);
+            TextViewBindingAdapter.setText(this.tvHabitName, mHabitName);
         }
     }
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
         flag 0 (0x1L): value
         flag 1 (0x2L): confirmEndDesc
-        flag 2 (0x4L): abab
+        flag 2 (0x4L): habitName
         flag 3 (0x8L): null
     flag mapping end*/
 }

@@ -338,7 +338,7 @@ public class MyAccessibilityService extends AccessibilityService {
         Thrive thrive = App.getInstance().getCurrentThrive();
         ObservableBoolean confirmEnd = new ObservableBoolean(false);
         binding.setValue(App.getInstance().getPanicTimerValue());
-        binding.setAbab(thrive != null ? thrive.getHabitName() : null);
+        binding.setHabitName(thrive != null ? thrive.getHabitName() : null);
         binding.setConfirmEndDesc(confirmEnd);
         binding.btnEnd.setOnClickListener(v -> confirmEnd.set(true));
         binding.btnKeepGoing.setOnClickListener(v -> confirmEnd.set(false));
