@@ -2,7 +2,8 @@
 // android.net.VpnService.Builder (under Robolectric the real addAddress throws NoSuchMethodError and
 // there is no kernel VPN). It checks and records what the code configures, and establish() hands
 // back a descriptor that the app reads and writes like a VPN interface, whose other end (the
-// device's network side) is given to tests. Register it with @Config(shadows = ...).
+// device's network side) is given to tests.
+// Registered in src/test/resources/robolectric.properties.
 package com.solvivex.pornblocker.shadows;
 
 import android.app.PendingIntent;

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.solvivex.pornblocker.BR;
 import com.solvivex.pornblocker.R;
 
 /**
@@ -106,13 +107,13 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Only ids 6 and 3 are accepted. Any other id returns false so the caller knows nothing
-        // was stored. A value that is not an ObservableBoolean fails the cast with
+        // Only isPinSet and isActivated are accepted. Any other id returns false so the caller
+        // knows nothing was stored. A value that is not an ObservableBoolean fails the cast with
         // ClassCastException.
-        if (6 == variableId) {
+        if (BR.isPinSet == variableId) {
             setIsPinSet((androidx.databinding.ObservableBoolean) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.isActivated == variableId) {
             setIsActivated((androidx.databinding.ObservableBoolean) variable);
         }
         else {
@@ -143,7 +144,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
     private boolean onChangeIsPinSet(androidx.databinding.ObservableBoolean IsPinSet, int fieldId) {
         // Only field id 0, the observable as a whole, marks the flag dirty. Any other property id
         // is reported unhandled.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -152,7 +153,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         return false;
     }
     private boolean onChangeIsActivated(androidx.databinding.ObservableBoolean IsActivated, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

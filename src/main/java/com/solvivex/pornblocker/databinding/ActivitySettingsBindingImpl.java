@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.solvivex.pornblocker.BR;
 import com.solvivex.pornblocker.R;
 
 /**
@@ -164,7 +165,7 @@ public class ActivitySettingsBindingImpl extends ActivitySettingsBinding {
     private boolean onChangeLayoutConsentFooter(com.solvivex.pornblocker.databinding.IncludeConsentFooterBinding LayoutConsentFooter, int fieldId) {
         // Field id 0 means the footer binding as a whole changed. Any other id is reported
         // unhandled.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.solvivex.pornblocker.BR;
 import com.solvivex.pornblocker.R;
 
 /**
@@ -104,7 +105,7 @@ public class ActivitySignupBindingImpl extends ActivitySignupBinding {
         return false;
     }
     private boolean onChangeLayoutConsentFooter(com.solvivex.pornblocker.databinding.IncludeConsentFooterBinding LayoutConsentFooter, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
