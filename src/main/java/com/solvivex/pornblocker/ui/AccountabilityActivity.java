@@ -51,7 +51,7 @@ public class AccountabilityActivity extends BaseActivity<ActivityAccountabilityB
             return;
         }
 
-        if (CommonUtils.isValidEmail(email)) {
+        if (CommonUtils.isInvalidEmail(email)) {
             viewDataBinding.etEmail.setError(getString(R.string.invalid_email));
             viewDataBinding.etEmail.requestFocus();
             return;

@@ -64,7 +64,7 @@ public class LogInActivity extends BaseActivity<ActivityLoginBinding> {
         if (TextUtils.isEmpty(email)) {
             viewDataBinding.etEmail.setError(getString(R.string.input_email));
             viewDataBinding.etEmail.requestFocus();
-        } else if (CommonUtils.isValidEmail(email)) {
+        } else if (CommonUtils.isInvalidEmail(email)) {
             viewDataBinding.etEmail.setError(getString(R.string.invalid_email));
             viewDataBinding.etEmail.requestFocus();
         } else if (TextUtils.isEmpty(password)) {

@@ -107,7 +107,7 @@ public class SignUpActivity extends BaseActivity<ActivitySignupBinding> {
         } else if (TextUtils.isEmpty(strEmail)) {
             viewDataBinding.etEmail.setError(getString(R.string.input_email));
             viewDataBinding.etEmail.requestFocus();
-        } else if (CommonUtils.isValidEmail(strEmail)) {
+        } else if (CommonUtils.isInvalidEmail(strEmail)) {
             viewDataBinding.etEmail.setError(getString(R.string.invalid_email));
             viewDataBinding.etEmail.requestFocus();
         } else if (TextUtils.isEmpty(strPassword)) {

@@ -29,11 +29,8 @@ public class CommonUtils {
         return TimeZone.getDefault().getID();
     }
 
-    /**
-     * Returns true when the address is NOT a valid e-mail address: every caller shows its
-     * invalid_email error when this returns true, so a valid address must give false.
-     */
-    public static boolean isValidEmail(String email) {
+    /** Returns true when the address is empty or not a valid e-mail address. */
+    public static boolean isInvalidEmail(String email) {
         return TextUtils.isEmpty(email) || !Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
     }
 
