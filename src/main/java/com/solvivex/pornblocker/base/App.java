@@ -213,7 +213,7 @@ public class App extends Application implements Configuration.Provider {
     }
 
     private void registerSystemReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -224,11 +224,6 @@ public class App extends Application implements Configuration.Provider {
 
     public User getUser_2() {
         return readJson(AppConstants.USER, User.class, null);
-    }
-
-    /** The same cached user as getUser_2(). */
-    public User getUser$app() {
-        return getUser_2();
     }
 
     public void setUser(User user) {

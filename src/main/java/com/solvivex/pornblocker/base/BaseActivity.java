@@ -43,7 +43,7 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends AppCompatA
     super.onCreate(savedInstanceState);
     viewDataBinding = DataBindingUtil.setContentView(this, setLayoutResID());
     myPref = new PreferenceUtil();
-    User user = App.getInstance().getUser$app();
+    User user = App.getInstance().getUser_2();
     // A null user is logged as the text "null" instead of throwing.
     Bugfender.log(
         CommonUtils.getLineNumber(),
