@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.solvivex.pornblocker.R;
 import com.solvivex.pornblocker.base.BaseDialog;
-import com.solvivex.pornblocker.databinding.LayoutAppLockMoreInfoBinding;
+import com.solvivex.pornblocker.databinding.LayoutDisableTemporarilyDialogBinding;
 
 /**
  * Info dialog whose submit button closes it and then runs an optional callback.
  */
-public class DisableTemporarilyDialog extends BaseDialog<LayoutAppLockMoreInfoBinding> {
+public class DisableTemporarilyDialog extends BaseDialog<LayoutDisableTemporarilyDialogBinding> {
 
     private View.OnClickListener onClickListener;
 

@@ -6,14 +6,14 @@ import com.bugfender.sdk.Bugfender;
 import com.bugfender.sdk.LogLevel;
 import com.solvivex.pornblocker.R;
 import com.solvivex.pornblocker.base.BaseDialog;
-import com.solvivex.pornblocker.databinding.LayoutExtremeModeInfoBinding;
+import com.solvivex.pornblocker.databinding.LayoutKeepAliveVpnBinding;
 import com.solvivex.pornblocker.utils.CommonUtils;
 
 /**
  * Prompt with turn-on and later buttons; each closes the dialog, logs the tap and calls its
  * optional listener.
  */
-public class KeepAliveVPNDialog extends BaseDialog<LayoutExtremeModeInfoBinding> {
+public class KeepAliveVPNDialog extends BaseDialog<LayoutKeepAliveVpnBinding> {
 
     private View.OnClickListener onClickTurnOnListener;
     private View.OnClickListener onClickLaterListener;
