@@ -39,7 +39,7 @@ public abstract class BaseOverlayService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Called here as well as in onCreate with the same id 3, so the one notification is reused
         // and no second one is posted.
-        startForeground(3, notification);
+        startForeground(AppConstants.NOTIFICATION_THRIVE_PANIC_OVERLAY, notification);
         // The system will not recreate this service by itself after killing it.
         return Service.START_NOT_STICKY;
     }
@@ -61,7 +61,7 @@ public abstract class BaseOverlayService extends Service {
         // notificationManager must be assigned first, because getNotification uses it to create
         // the channel on Android O and above.
         notification = getNotification();
-        startForeground(3, notification);
+        startForeground(AppConstants.NOTIFICATION_THRIVE_PANIC_OVERLAY, notification);
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         int type;

@@ -18,6 +18,7 @@ import com.bugfender.sdk.Bugfender;
 import com.bugfender.sdk.LogLevel;
 import com.solvivex.pornblocker.R;
 import com.solvivex.pornblocker.base.App;
+import com.solvivex.pornblocker.base.AppConstants;
 import com.solvivex.pornblocker.base.BaseActivity;
 import com.solvivex.pornblocker.databinding.ActivityEnterPinBinding;
 import com.solvivex.pornblocker.model.Pin;
@@ -79,7 +80,7 @@ public class EnterPinActivity extends BaseActivity<ActivityEnterPinBinding> {
         viewDataBinding.btnSubmit.setOnClickListener(v -> {
             if (isPinEnteredMaxDigits()) {
                 switch (flag){
-                    case 1:
+                    case AppConstants.ACTION_ENTER_PIN_SET_PIN:
                     {
                         if (pinProtectFinalConfirmationDialog == null) {
                             pinProtectFinalConfirmationDialog = new PinProtectFinalConfirmationDialog();
@@ -89,7 +90,7 @@ public class EnterPinActivity extends BaseActivity<ActivityEnterPinBinding> {
                         pinProtectFinalConfirmationDialog.show(v.getContext());
                     }
                     break;
-                    case 3:
+                    case AppConstants.ACTION_ENTER_PIN_UNINSTALL_APP:
                     {
                         validateExistPin(viewDataBinding.etPasscode.getText().toString(), new FirebaseUtils.OnCompleteListener() {
                             @Override
@@ -106,7 +107,7 @@ public class EnterPinActivity extends BaseActivity<ActivityEnterPinBinding> {
                         });
                     }
                     break;
-                    case 9:
+                    case AppConstants.ACTION_ENTER_PIN_BACK_ACCESSIBILITY:
                     {
                         validateExistPin(viewDataBinding.etPasscode.getText().toString(), new FirebaseUtils.OnCompleteListener() {
                             @Override
@@ -265,7 +266,7 @@ public class EnterPinActivity extends BaseActivity<ActivityEnterPinBinding> {
 
     private void initUI() {
         switch (flag) {
-            case 1:
+            case AppConstants.ACTION_ENTER_PIN_SET_PIN:
             {
                 // -- UI for set Pin code
                 viewDataBinding.tvEnterPinTitle.setText(R.string.assign_4_digit);
@@ -276,7 +277,7 @@ public class EnterPinActivity extends BaseActivity<ActivityEnterPinBinding> {
                 viewDataBinding.tvForgotPin.setText(R.string.forgot_pin_assign_only);
             }
             break;
-            case 3:
+            case AppConstants.ACTION_ENTER_PIN_UNINSTALL_APP:
             {
                 // -- UI for uninstall app
                 viewDataBinding.tvEnterPinTitle.setText(R.string.enter_pin_uninstall_app);
@@ -291,7 +292,7 @@ public class EnterPinActivity extends BaseActivity<ActivityEnterPinBinding> {
             }
 
         }
-        if (flag == 9) {
+        if (flag == AppConstants.ACTION_ENTER_PIN_BACK_ACCESSIBILITY) {
             App.getInstance().disableFunctionsTemporarily = false;
         }
     }

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Toast;
@@ -76,7 +77,7 @@ public class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
      * A copy of the app-lock whitelist keys taken once at creation. It stays empty when the
      * whitelist is null.
      */
-    private List<String> initialWhitelistAppsCount;
+    private List<String> initialWhitelistApps;
     private boolean forceOffPinprotect = false;
 
     @Override
@@ -89,9 +90,9 @@ public class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
         // Click handlers are set up before the switches are synced from preferences.
         initAction();
         initData();
-        initialWhitelistAppsCount = new ArrayList<>();
+        initialWhitelistApps = new ArrayList<>();
         if (App.getInstance().getAppLockWhiteList() != null) {
-            initialWhitelistAppsCount.addAll(App.getInstance().getAppLockWhiteList().keySet());
+            initialWhitelistApps.addAll(App.getInstance().getAppLockWhiteList().keySet());
         }
 
     }
@@ -139,7 +140,7 @@ public class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
                 } else {
                     if (AppUtils.isPinProtectOn(this)) {
                         Intent intent = new Intent(this, EnterPinActivity.class);
-                        intent.putExtra("ACTION_ENTER_PIN_FLAG", 11);
+                        intent.putExtra("ACTION_ENTER_PIN_FLAG", AppConstants.ACTION_ENTER_PIN_DISABLE_BURROW);
                         startActivityForResult(intent, REQUEST_DISABLE_BURROW);
                     } else {
                         myPref.saveBooleanToPreference(this, "DNS_OVER_HTTPS_ENABLED", false);
@@ -152,14 +153,14 @@ public class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
 
 
     private void checkExperimentalUEM() {
-        boolean isExtremeEnabled = myPref.getBooleanFromPreference(this, "ULTRA_EXTREME_MODE_ENABLED", false);
-        viewDataBinding.switchUEM.setChecked(isExtremeEnabled);
+        boolean isUltraExtremeEnabled = myPref.getBooleanFromPreference(this, "ULTRA_EXTREME_MODE_ENABLED", false);
+        viewDataBinding.switchUEM.setChecked(isUltraExtremeEnabled);
         // The extreme switch is locked while ultra extreme mode is on, because enabling that mode
         // forces extreme mode off.
-        viewDataBinding.switchExtremeMode.setEnabled(!isExtremeEnabled);
+        viewDataBinding.switchExtremeMode.setEnabled(!isUltraExtremeEnabled);
         viewDataBinding.switchUEM.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            boolean isExtremeEnabled2 = myPref.getBooleanFromPreference(this, "ULTRA_EXTREME_MODE_ENABLED", false);
-            if (isChecked != isExtremeEnabled2) {
+            boolean isUltraExtremeEnabled2 = myPref.getBooleanFromPreference(this, "ULTRA_EXTREME_MODE_ENABLED", false);
+            if (isChecked != isUltraExtremeEnabled2) {
                 if (isChecked) {
                     //turn on
                     FirebaseUtils.addExperimentalFeatures("ultraExtremeMode");
@@ -270,7 +271,7 @@ public class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
                 } else {//off switch
                     if (AppUtils.isPinProtectOn(this)) {
                         Intent intent = new Intent(this, EnterPinActivity.class);
-                        intent.putExtra("ACTION_ENTER_PIN_FLAG", 8);
+                        intent.putExtra("ACTION_ENTER_PIN_FLAG", AppConstants.ACTION_ENTER_PIN_TURN_OFF_APPLOCK);
                         startActivityForResult(intent, REQUEST_TURN_OFF_APPLOCK);
                     } else {
                         myPref.saveBooleanToPreference(this, "IS_APPLOCK_ENABLED", false);
@@ -321,7 +322,7 @@ public class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
                 } else { //turn off
                     if (App.getInstance().getLock()) {
                         Intent intent = new Intent(this, EnterPinActivity.class);
-                        intent.putExtra("ACTION_ENTER_PIN_FLAG", 5);
+                        intent.putExtra("ACTION_ENTER_PIN_FLAG", AppConstants.ACTION_ENTER_PIN_TURN_OFF_BUDDY);
                         startActivityForResult(intent, REQUEST_TURN_OFF_NOTIFY_BUDDY);
                     } else {
                         //if pinprotect is already off, turn off notify buddy without pinprotect
@@ -396,7 +397,7 @@ public class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
                 } else { //turn off
                     if (App.getInstance().getLock()) {
                         Intent intent = new Intent(this, EnterPinActivity.class);
-                        intent.putExtra("ACTION_ENTER_PIN_FLAG", 2);
+                        intent.putExtra("ACTION_ENTER_PIN_FLAG", AppConstants.ACTION_ENTER_PIN_TURN_OFF_EXTREME);
                         startActivityForResult(intent, REQUEST_TURN_OFF_EXTREME_WITH_PIN);
                     } else {
                         switchExtremeMode(false);
@@ -427,7 +428,7 @@ public class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
                 if (!isChecked) { //turn off
                     if (App.getInstance().getLock()) {
                         Intent intent = new Intent(SettingsActivity.this, EnterPinActivity.class);
-                        intent.putExtra("ACTION_ENTER_PIN_FLAG", 4);
+                        intent.putExtra("ACTION_ENTER_PIN_FLAG", AppConstants.ACTION_ENTER_PIN_PREVENT_VPN);
                         startActivityForResult(intent, REQUEST_TURN_OFF_OVERRIDE_WITH_PIN);
                     } else {
                         // isChecked is false on this path, so this stores off.
@@ -466,14 +467,14 @@ public class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
 
         viewDataBinding.tvChangePin.setOnClickListener(v -> {
             Intent intent = new Intent(SettingsActivity.this, EnterPinActivity.class);
-            intent.putExtra("ACTION_ENTER_PIN_FLAG", 7);
+            intent.putExtra("ACTION_ENTER_PIN_FLAG", AppConstants.ACTION_ENTER_PIN_CHANGE_PIN);
             SettingsActivity.this.startActivityForResult(intent, REQUEST_CHANGE_PIN);
         });
 
         viewDataBinding.tvChangeBuddy.setOnClickListener(v -> {
             if (App.getInstance().getLock()) {
                 Intent intent = new Intent(SettingsActivity.this, EnterPinActivity.class);
-                intent.putExtra("ACTION_ENTER_PIN_FLAG", 6);
+                intent.putExtra("ACTION_ENTER_PIN_FLAG", AppConstants.ACTION_ENTER_PIN_CHANGE_BUDDY);
                 SettingsActivity.this.startActivityForResult(intent, REQUEST_CHANGE_BUDDY);
             } else {
                 // No PIN to check: the buddy screen opens at once, with no result to act on.
@@ -494,7 +495,7 @@ public class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
             disableTemporarilyDialog.setOnClickListener(v1 -> {
                 if (App.getInstance().getLock()) {
                     Intent intent = new Intent(this, EnterPinActivity.class);
-                    intent.putExtra("ACTION_ENTER_PIN_FLAG", 10);
+                    intent.putExtra("ACTION_ENTER_PIN_FLAG", AppConstants.ACTION_ENTER_PIN_DISABLE_TEMPORARILY);
                     SettingsActivity.this.startActivityForResult(intent, REQUEST_DISABLE_TEMPORARILY);
                 }
             });
@@ -542,16 +543,11 @@ public class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
                     // shown instead.
                     if (Connectivity.getInstance(this).isOnline()) {
                         Intent intentEnterPin = new Intent(SettingsActivity.this, EnterPinActivity.class);
-                        intentEnterPin.putExtra("ACTION_ENTER_PIN_FLAG", 1);
+                        intentEnterPin.putExtra("ACTION_ENTER_PIN_FLAG", AppConstants.ACTION_ENTER_PIN_SET_PIN);
                         SettingsActivity.this.startActivity(intentEnterPin);
                     } else {
-                        int lineNumber = CommonUtils.getLineNumber();
-                        // The method name is taken from the current thread's stack trace and used
-                        // as the log tag.
-                        String tag = Thread.currentThread().getStackTrace()[2].getMethodName();
-                        String className = SettingsActivity.this.getClass().getSimpleName();
-                        Bugfender.log(lineNumber, tag, className, LogLevel.Debug, "process", "setup pin - no internet connection");
-                        LogWrapper.log(3, "Setup Pin", "No internet connection");
+                        Bugfender.log(CommonUtils.getLineNumber(), Thread.currentThread().getStackTrace()[2].getMethodName(), SettingsActivity.this.getClass().getSimpleName(), LogLevel.Debug, "process", "setup pin - no internet connection");
+                        LogWrapper.log(Log.DEBUG, "Setup Pin", "No internet connection");
 
                         Toast.makeText(SettingsActivity.this, "No internet connection", Toast.LENGTH_SHORT).show();
                     }

@@ -17,6 +17,7 @@ import com.bugfender.sdk.Bugfender;
 import com.bugfender.sdk.LogLevel;
 import com.solvivex.pornblocker.R;
 import com.solvivex.pornblocker.base.App;
+import com.solvivex.pornblocker.base.AppConstants;
 import com.solvivex.pornblocker.base.BaseActivity;
 import com.solvivex.pornblocker.databinding.ActivitySetupAppLockBinding;
 import com.solvivex.pornblocker.receiver.AdminReciver;
@@ -152,7 +153,7 @@ public class SetupAppLockActivity extends BaseActivity<ActivitySetupAppLockBindi
         // PIN setup requires a connection. When offline it only shows a toast and starts nothing.
         if (Connectivity.getInstance(this).isOnline()) {
             Intent i = new Intent(this, EnterPinActivity.class);
-            i.putExtra("ACTION_ENTER_PIN_FLAG", 1);
+            i.putExtra("ACTION_ENTER_PIN_FLAG", AppConstants.ACTION_ENTER_PIN_SET_PIN);
             startActivityForResult(i, REQUEST_CODE_PIN);
         } else {
             Bugfender.log(CommonUtils.getLineNumber(), Thread.currentThread().getStackTrace()[2].getMethodName(), this.getClass().getSimpleName(), LogLevel.Debug, "process", "setup pin - no internet connection");

@@ -16,6 +16,7 @@ import com.bugfender.sdk.Bugfender;
 import com.bugfender.sdk.LogLevel;
 import com.solvivex.pornblocker.R;
 import com.solvivex.pornblocker.base.App;
+import com.solvivex.pornblocker.base.AppConstants;
 import com.solvivex.pornblocker.base.BaseActivity;
 import com.solvivex.pornblocker.databinding.ActivitySetupPinBinding;
 import com.solvivex.pornblocker.receiver.AdminReciver;
@@ -161,7 +162,7 @@ public class SetupPinActivity extends BaseActivity<ActivitySetupPinBinding> {
             // screen is launched.
             if (Connectivity.getInstance(SetupPinActivity.this).isOnline()) {
                 Intent intent = new Intent(SetupPinActivity.this, EnterPinActivity.class);
-                intent.putExtra("ACTION_ENTER_PIN_FLAG", 1);
+                intent.putExtra("ACTION_ENTER_PIN_FLAG", AppConstants.ACTION_ENTER_PIN_SET_PIN);
                 startActivityForResult(intent, REQUEST_CODE_PIN);
 
             } else {

@@ -98,45 +98,44 @@ public class DtxAppWidget extends AppWidgetProvider {
 
         Intent serviceIntent = new Intent(context, PanicBaseOverlayService.class);
 
-        // Holds minutes, not milliseconds, until it is scaled when saved.
-        long timeInMillis = 0;
-        int x = -1;
+        long minutes = 0;
+        int durationIndex = -1;
         // Indices are not in duration order: 1 is one hour and 2 is thirty minutes, so both
         // switches must change together.
         switch (action) {
             case ACTION_5M:
-                x = 0;
+                durationIndex = 0;
                 break;
             case ACTION_1HR:
-                x = 1;
+                durationIndex = 1;
                 break;
             case ACTION_30M:
-                x = 2;
+                durationIndex = 2;
                 break;
             case ACTION_5HR:
-                x = 3;
+                durationIndex = 3;
                 break;
         }
 
         // Panic duration in minutes
-        switch (x) {
+        switch (durationIndex) {
             case 0:
-                timeInMillis = 5;
+                minutes = 5;
                 break;
             case 1:
-                timeInMillis = 60;
+                minutes = 60;
                 break;
             case 2:
-                timeInMillis = 30;
+                minutes = 30;
                 break;
             case 3:
-                timeInMillis = 300;
+                minutes = 300;
                 break;
         }
 
         // End time is now plus minutes times 60000; five minutes adds 300000 ms. It is saved
         // before the service is started.
-        App.getInstance().preferenceUtil.saveLongToPreference(App.getInstance(), "PANIC_TIME_END_IN_MILLIS", System.currentTimeMillis() + (timeInMillis * TimeUnit.MINUTES.toMillis(1)));
+        App.getInstance().preferenceUtil.saveLongToPreference(App.getInstance(), "PANIC_TIME_END_IN_MILLIS", System.currentTimeMillis() + (minutes * TimeUnit.MINUTES.toMillis(1)));
         // From Android O a background start must go through startForegroundService, since
         // startService there throws IllegalStateException.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

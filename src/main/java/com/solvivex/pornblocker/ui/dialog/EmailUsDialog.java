@@ -24,9 +24,8 @@ public class EmailUsDialog extends BaseDialog<LayoutEmailUsBinding> {
             // Each handler closes the dialog before handing off to the mail app or browser, so it
             // is not still open on return.
             dismiss();
-            String email = "support@helpdesk.example";
             // The subject comes from a string resource, so it follows the device language.
-            CommonUtils.sendEmailToSupport(v.getContext(), email, v.getContext().getString(R.string.email_support_subject));
+            CommonUtils.sendEmailToSupport(v.getContext(), "support@helpdesk.example", v.getContext().getString(R.string.email_support_subject));
         });
 
         dialog.findViewById(R.id.btnSeeFullFAQ).setOnClickListener(v -> {

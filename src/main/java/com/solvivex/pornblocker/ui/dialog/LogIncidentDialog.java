@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.solvivex.pornblocker.R;
 import com.solvivex.pornblocker.base.App;
+import com.solvivex.pornblocker.base.AppConstants;
 import com.solvivex.pornblocker.model.RemoteIncidentData;
 import com.solvivex.pornblocker.utils.AppUtils;
 import com.solvivex.pornblocker.utils.Connectivity;
@@ -55,10 +56,10 @@ public class LogIncidentDialog extends Dialog {
     // Incident type: 1 = urge, 2 = relapse
     public void setRgIncidentType(int incidentType) {
         // Any other value leaves the current selection unchanged.
-        if (incidentType == 1) {
+        if (incidentType == AppConstants.STREAK_TYPE_URGE) {
             rgIncidentType.check(R.id.rbUrge);
         }
-        if (incidentType == 2) {
+        if (incidentType == AppConstants.STREAK_TYPE_RELAPSE) {
             rgIncidentType.check(R.id.rbRelapse);
         }
     }
@@ -116,9 +117,9 @@ public class LogIncidentDialog extends Dialog {
             int checkId = rgIncidentType.getCheckedRadioButtonId();
             // With no radio button checked the type is left unset.
             if (checkId == R.id.rbUrge) {
-                item.setType(1);
+                item.setType(AppConstants.STREAK_TYPE_URGE);
             } else if (checkId == R.id.rbRelapse) {
-                item.setType(2);
+                item.setType(AppConstants.STREAK_TYPE_RELAPSE);
             }
 
             item.setUserId(App.getInstance().getUser_2().getUserId());
@@ -153,9 +154,9 @@ public class LogIncidentDialog extends Dialog {
         });
 
         // Keeps the soft keyboard in step with the field's focus.
-        editText.setOnFocusChangeListener((view, b) -> {
-            LogWrapper.i("devX-focus", "setOnFocusChangeListener " + b);
-            if (b) {
+        editText.setOnFocusChangeListener((view, hasFocus) -> {
+            LogWrapper.i("devX-focus", "setOnFocusChangeListener " + hasFocus);
+            if (hasFocus) {
                 AppUtils.showKeyboard(editText.getContext());
             } else {
                 AppUtils.closeKeyboard(editText.getContext());

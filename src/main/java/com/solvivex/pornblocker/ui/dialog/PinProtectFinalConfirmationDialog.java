@@ -85,8 +85,8 @@ public class PinProtectFinalConfirmationDialog extends BaseDialog<LayoutPinProte
      */
     private void checkRequirements() {
         String inputText = viewDataBinding.etTextConfirmation.getText().toString();
-        boolean isPassed1 = App.getInstance().getString(R.string.pin_protect_final_confirmation_text).equalsIgnoreCase(inputText);
-        viewDataBinding.btnTurnOn.setEnabled(isPassed1 && viewDataBinding.cbConfirmation1.isChecked() && viewDataBinding.cbConfirmation2.isChecked());
+        boolean textMatches = App.getInstance().getString(R.string.pin_protect_final_confirmation_text).equalsIgnoreCase(inputText);
+        viewDataBinding.btnTurnOn.setEnabled(textMatches && viewDataBinding.cbConfirmation1.isChecked() && viewDataBinding.cbConfirmation2.isChecked());
     }
 
     public void setOnClickTurnOnListener(View.OnClickListener onClickTurnOnListener) {

@@ -1,5 +1,6 @@
 package com.solvivex.pornblocker.ui.dialog;
 
+import android.util.Log;
 import android.widget.SeekBar;
 
 import com.bugfender.sdk.Bugfender;
@@ -28,7 +29,7 @@ public class ThriveModeDialog extends BaseDialog<LayoutThriveModeBinding> {
         viewDataBinding.tvGoBack.setOnClickListener(v -> dialog.dismiss());
         viewDataBinding.btnStart.setOnClickListener(v -> {
             Bugfender.log(CommonUtils.getLineNumber(), Thread.currentThread().getStackTrace()[2].getMethodName(), getClass().getSimpleName(), LogLevel.Debug, "action", "Click btnStart");
-            LogWrapper.log(3, "action", "click btnStart - " + getClass().getSimpleName());
+            LogWrapper.log(Log.DEBUG, "action", "click btnStart - " + getClass().getSimpleName());
             // An empty name keeps the dialog open with an error on the field, and no Thrive is
             // built.
             if (viewDataBinding.etName.getText().toString().length() == 0) {
@@ -97,11 +98,11 @@ public class ThriveModeDialog extends BaseDialog<LayoutThriveModeBinding> {
         // For example, 125 gives 2 hours and 5 mins, and 45 gives 0 hours and 45 mins.
         int hours = minutes / 60;
         int mins = minutes % 60;
-        String remain = (hours > 1 ? "hours" : "hour");
-        String mRemain = mins > 1 ? "mins" : "min";
+        String hourText = (hours > 1 ? "hours" : "hour");
+        String minsText = mins > 1 ? "mins" : "min";
         StringBuilder format = new StringBuilder();
         if(hours > 0){
-            format.append(hours).append(" ").append(remain);
+            format.append(hours).append(" ").append(hourText);
         }
         if(format.length() > 0){
             format.append(" ");
@@ -109,7 +110,7 @@ public class ThriveModeDialog extends BaseDialog<LayoutThriveModeBinding> {
         // Minutes are shown when there are no hours, so 0 gives "0 min", or when they are nonzero
         // after hours.
         if((format.length() > 0 && mins > 0) || format.length() == 0){
-            format.append(mins).append(" ").append(mRemain);
+            format.append(mins).append(" ").append(minsText);
         }
         LogWrapper.i("devLog", "progress format: " + format.toString());
         return format.toString();

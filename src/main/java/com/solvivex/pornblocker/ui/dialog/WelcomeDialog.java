@@ -81,9 +81,9 @@ public class WelcomeDialog extends BaseDialog<DialogWelcomeBinding> {
             secondObservable.set(second);
             timer = new CountDownTimer(second * 1000, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     // Integer division truncates, so 9,950 ms remaining shows as 9.
-                    secondObservable.set((int) (l / 1000));
+                    secondObservable.set((int) (millisUntilFinished / 1000));
                 }
 
                 @Override

@@ -25,6 +25,7 @@ import com.bugfender.sdk.Bugfender;
 import com.bugfender.sdk.LogLevel;
 import com.solvivex.pornblocker.R;
 import com.solvivex.pornblocker.base.App;
+import com.solvivex.pornblocker.base.AppConstants;
 import com.solvivex.pornblocker.base.BaseActivity;
 import com.solvivex.pornblocker.databinding.ActivityMainBinding;
 import com.solvivex.pornblocker.model.EventBusMessage;
@@ -103,15 +104,15 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
     protected void afterOnCreate(Bundle savedInstanceState) {
 
         // Show splash screen
-        ((ActivityMainBinding) viewDataBinding).splashView.postDelayed(() -> {
-            ((ActivityMainBinding) viewDataBinding).splashView.animate()
+        viewDataBinding.splashView.postDelayed(() -> {
+            viewDataBinding.splashView.animate()
                     .alpha(0f)
                     .setDuration(500)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            ((ActivityMainBinding) viewDataBinding).splashView.setVisibility(View.GONE);
+                            viewDataBinding.splashView.setVisibility(View.GONE);
                         }
                     });
         }, 2000 );
@@ -128,7 +129,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
 
         // REASON 1 means the activity was started because the VPN was revoked. Any other value, or
         // no extras, skips the dialog.
-        if (getIntent().getExtras() != null && getIntent().getExtras().getInt("REASON", 0) == 1) {
+        if (getIntent().getExtras() != null && getIntent().getExtras().getInt("REASON", 0) == AppConstants.REASON_VPN_REVOKED) {
             dialogRestartBecauseOfRevoke();
         }
         initNavigation();
@@ -239,11 +240,11 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
      */
     private void showSplashScreen(boolean isShowLonger) {
         isFirstTimeLaunch = false;
-        ((ActivityMainBinding) viewDataBinding).splashView.setAlpha(1f);
-        ((ActivityMainBinding) viewDataBinding).splashView.setVisibility(View.VISIBLE);
+        viewDataBinding.splashView.setAlpha(1f);
+        viewDataBinding.splashView.setVisibility(View.VISIBLE);
         // Show splash screen
-        ((ActivityMainBinding) viewDataBinding).splashView.postDelayed(() -> {
-            ((ActivityMainBinding) viewDataBinding).splashView.animate()
+        viewDataBinding.splashView.postDelayed(() -> {
+            viewDataBinding.splashView.animate()
                     .alpha(0f)
                     .setDuration(500)
                     .setListener(new AnimatorListenerAdapter() {
@@ -253,7 +254,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
                             // The fade can end after the binding is gone, so the binding is
                             // checked for null first.
                             if (viewDataBinding != null) {
-                                ((ActivityMainBinding) viewDataBinding).splashView.setVisibility(View.GONE);
+                                viewDataBinding.splashView.setVisibility(View.GONE);
                             }
                         }
                     });
@@ -286,12 +287,12 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
                 // so a page fragment that subscribes later still receives them.
                 case "go_panic":
                     isGoPanic = true;
-                    ((ActivityMainBinding) viewDataBinding).vpgMain.setCurrentItem(0, true);
+                    viewDataBinding.vpgMain.setCurrentItem(0, true);
                     EventBus.getDefault().postSticky(new EventBusMessage("SHOW_PANIC_DIALOG", isGoPanic));
                     break;
                 case "go_thrive":
                     isgoThrive = true;
-                    ((ActivityMainBinding) viewDataBinding).vpgMain.setCurrentItem(2, true);
+                    viewDataBinding.vpgMain.setCurrentItem(2, true);
                     EventBus.getDefault().postSticky(new EventBusMessage("SHOW_THRIVE_DIALOG", isgoThrive));
                     break;
             }
@@ -336,14 +337,14 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
 
     private void initViewpager() {
         mainViewPagerAdapter = new MainViewPagerAdapter(this, getSupportFragmentManager());
-        ((ActivityMainBinding) viewDataBinding).vpgMain.setAdapter(mainViewPagerAdapter);
-        ((ActivityMainBinding) viewDataBinding).tabLayout.setupWithViewPager(((ActivityMainBinding) viewDataBinding).vpgMain);
+        viewDataBinding.vpgMain.setAdapter(mainViewPagerAdapter);
+        viewDataBinding.tabLayout.setupWithViewPager(viewDataBinding.vpgMain);
     }
 
     private void initNavigation() {
-        ((ActivityMainBinding) viewDataBinding).ivMenu.setOnClickListener(v -> ((ActivityMainBinding) viewDataBinding).drawer.openDrawer(GravityCompat.START));
+        viewDataBinding.ivMenu.setOnClickListener(v -> viewDataBinding.drawer.openDrawer(GravityCompat.START));
 
-        ((ActivityMainBinding) viewDataBinding).drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
+        viewDataBinding.drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
 
@@ -356,8 +357,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
 
             @Override
             public void onDrawerClosed(@NonNull View drawerView) {
-                ((ActivityMainBinding) viewDataBinding).ivGuideSettings.setVisibility(View.GONE);
-                ((ActivityMainBinding) viewDataBinding).ivGuideSettings.clearAnimation();
+                viewDataBinding.ivGuideSettings.setVisibility(View.GONE);
+                viewDataBinding.ivGuideSettings.clearAnimation();
             }
 
             @Override
@@ -368,7 +369,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
         // One listener serves every drawer item and dispatches by view id. The drawer closes first
         // for every item.
         View.OnClickListener eventListener = v -> {
-            ((ActivityMainBinding) viewDataBinding).drawer.closeDrawer(GravityCompat.START);
+            viewDataBinding.drawer.closeDrawer(GravityCompat.START);
             switch (v.getId()) {
                 case R.id.tvNavSettings:
                     Bugfender.log(CommonUtils.getLineNumber(), Thread.currentThread().getStackTrace()[2].getMethodName(), getClass().getSimpleName(), LogLevel.Debug, "action", "Click tvNavSettings");
@@ -392,15 +393,15 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
                     break;
             }
         };
-        ((ActivityMainBinding) viewDataBinding).tvNavSettings.setOnClickListener(eventListener);
-        ((ActivityMainBinding) viewDataBinding).tvNavAccount.setOnClickListener(eventListener);
-        ((ActivityMainBinding) viewDataBinding).tvNavFAQ.setOnClickListener(eventListener);
-        ((ActivityMainBinding) viewDataBinding).tvNavAccountability.setOnClickListener(eventListener);
-        ((ActivityMainBinding) viewDataBinding).tvNavReportSite.setOnClickListener(eventListener);
+        viewDataBinding.tvNavSettings.setOnClickListener(eventListener);
+        viewDataBinding.tvNavAccount.setOnClickListener(eventListener);
+        viewDataBinding.tvNavFAQ.setOnClickListener(eventListener);
+        viewDataBinding.tvNavAccountability.setOnClickListener(eventListener);
+        viewDataBinding.tvNavReportSite.setOnClickListener(eventListener);
 
         // This version text is a literal and is not read from the package info.
         String version = "2.3";
-        ((ActivityMainBinding) viewDataBinding).tvVersion.setText(version);
+        viewDataBinding.tvVersion.setText(version);
 
         // The stored user's email takes priority and the Firebase auth user is the fallback.
         // INVISIBLE hides the text while keeping its layout space.
@@ -413,9 +414,9 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
             email = App.getInstance().mAuth.getCurrentUser().getEmail();
         }
         if (email != null) {
-            ((ActivityMainBinding) viewDataBinding).tvEmail.setText(email);
+            viewDataBinding.tvEmail.setText(email);
         } else {
-            ((ActivityMainBinding) viewDataBinding).tvEmail.setVisibility(View.INVISIBLE);
+            viewDataBinding.tvEmail.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -425,9 +426,9 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
      * otherwise, the PIN screen opens with flag 3.
      */
     private void uninstall() {
-        boolean valid = App.getInstance().getLock();
+        boolean isLockOn = App.getInstance().getLock();
         boolean isTrialOverAndInActive = App.getInstance().isTrialOverAndInactive();
-        if (valid) {
+        if (isLockOn) {
             if (isTrialOverAndInActive) {
                 if (uninstallForInvalidDialog == null) {
                     uninstallForInvalidDialog = new UninstallForInvalidDialog();
@@ -459,7 +460,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
                 uninstallForInvalidDialog.show(this);
             } else {
                 Intent intent = new Intent(getApplicationContext(), EnterPinActivity.class);
-                intent.putExtra("ACTION_ENTER_PIN_FLAG", 3);
+                intent.putExtra("ACTION_ENTER_PIN_FLAG", AppConstants.ACTION_ENTER_PIN_UNINSTALL_APP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
@@ -578,12 +579,12 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
     private void initAction() {
 
         // Open uninstall dialog
-        ((ActivityMainBinding) viewDataBinding).tvUninstall.setOnClickListener(view -> {
+        viewDataBinding.tvUninstall.setOnClickListener(view -> {
             Bugfender.log(CommonUtils.getLineNumber(), Thread.currentThread().getStackTrace()[2].getMethodName(), getClass().getSimpleName(), LogLevel.Debug, "action", "Click uninstall");
             uninstall();
         });
 
-        ((ActivityMainBinding) viewDataBinding).tvSupport.setOnClickListener(view -> {
+        viewDataBinding.tvSupport.setOnClickListener(view -> {
             Bugfender.log(CommonUtils.getLineNumber(), Thread.currentThread().getStackTrace()[2].getMethodName(), getClass().getSimpleName(), LogLevel.Debug, "action", "Click Support");
             if (emailUsDialog == null) {
                 emailUsDialog = new EmailUsDialog();
@@ -619,7 +620,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
         } else if (AppUtils.isOldAppLockOn(this) && !App.getInstance().isTrialOverAndInactive()) {
             // From API 26, a service started while the app may be in the background must be
             // started as a foreground service.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(intent);
             } else {
                 startService(intent);
@@ -660,7 +661,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
             Intent intent = VpnService.prepare(this.getApplicationContext());
             if (intent != null) {
                 App.getInstance().requestingVPNPermission = true;
-                this.startActivityForResult(intent, 1);
+                this.startActivityForResult(intent, AppConstants.REQUEST_ACTIVITY_VPN);
             } else {
                 this.activateService();
             }
@@ -674,7 +675,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
         super.onActivityResult(requestCode, resultCode, data);
         // The consent result repeats the subscription gate from switchService, because the status
         // may have changed while the consent screen was open.
-        if (requestCode == 1) {
+        if (requestCode == AppConstants.REQUEST_ACTIVITY_VPN) {
             App.getInstance().requestingVPNPermission = false;
             if (resultCode == Activity.RESULT_OK) {
                 User user = App.getInstance().getUser_2();
@@ -717,8 +718,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
         if (message.getMessageCode().equals("SWITCH_SERVICE")) {
             switchService((Boolean) message.getObjectVal().get(0));
         } else if (message.getMessageCode().equals("OPEN_DRAWER_GUIDE_SETTINGS")) {
-            ((ActivityMainBinding) viewDataBinding).ivMenu.performClick();
-            ((ActivityMainBinding) viewDataBinding).ivGuideSettings.setVisibility(View.VISIBLE);
+            viewDataBinding.ivMenu.performClick();
+            viewDataBinding.ivGuideSettings.setVisibility(View.VISIBLE);
             // The guide arrow blinks from fully opaque to clear every 500 ms, reversing forever.
             // onDrawerClosed stops it and hides it.
             Animation animation1 = new AlphaAnimation(1.0f, 0.0f);
@@ -726,7 +727,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
             animation1.setInterpolator(new LinearInterpolator());
             animation1.setRepeatCount(Animation.INFINITE);
             animation1.setRepeatMode(Animation.REVERSE);
-            ((ActivityMainBinding) viewDataBinding).ivGuideSettings.startAnimation(animation1);
+            viewDataBinding.ivGuideSettings.startAnimation(animation1);
         }
     }
 
@@ -810,9 +811,9 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
         {
             // Setting the adapter again rebuilds the pages so they reload the streak start time.
             // It also resets the pager position, so the current page is saved and restored.
-            int currentPosition = ((ActivityMainBinding) viewDataBinding).vpgMain.getCurrentItem();
-            ((ActivityMainBinding) viewDataBinding).vpgMain.setAdapter(mainViewPagerAdapter);
-            ((ActivityMainBinding) viewDataBinding).vpgMain.setCurrentItem(currentPosition);
+            int currentPosition = viewDataBinding.vpgMain.getCurrentItem();
+            viewDataBinding.vpgMain.setAdapter(mainViewPagerAdapter);
+            viewDataBinding.vpgMain.setCurrentItem(currentPosition);
         }
     }
 

@@ -148,8 +148,7 @@ public class SelectLockedAppActivity extends BaseActivity<ActivitySelectLockedAp
 
             // A second fetch builds new SystemApp objects. This way the selection flags set for
             // the blacklist don't appear in the whitelist.
-            List<SystemApp> installedApps2 = getInstalledApps(context);
-            appWhitelist = new ArrayList<>(installedApps2);
+            appWhitelist = new ArrayList<>(getInstalledApps(context));
 
             HashMap<String, String> appLockWhiteList = App.getInstance().getAppLockWhiteList();
             if (appLockWhiteList != null && appLockWhiteList.size() > 0) {

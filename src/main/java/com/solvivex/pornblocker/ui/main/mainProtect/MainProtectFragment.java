@@ -242,7 +242,7 @@ public class MainProtectFragment extends BaseFragment<FragmentMainProtectBinding
             if (vibrator != null) {
                 // VibrationEffect exists only from API 26, so older devices use the plain duration
                 // overload.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vibrator.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE));
                 } else {
                     vibrator.vibrate(duration);
@@ -292,8 +292,7 @@ public class MainProtectFragment extends BaseFragment<FragmentMainProtectBinding
     private void drawOverlay() {
             // The panic overlay needs the accessibility service. Without it, the user is sent to
             // the permission setup screen, and REQUEST_CODE_ACS picks the flow back up on return.
-            boolean checkPermission = AppUtils.isAccessibilityEnabled(App.getInstance(), MyAccessibilityService.class);
-            if (checkPermission) {
+            if (AppUtils.isAccessibilityEnabled(App.getInstance(), MyAccessibilityService.class)) {
                 startDraw();
             } else {
                 Intent intentAS = new Intent(getActivity(), SetupThrivePanicPermissionActivity.class);
@@ -320,8 +319,7 @@ public class MainProtectFragment extends BaseFragment<FragmentMainProtectBinding
             // The temporary accessibility disable flag is cleared whatever the result. The overlay
             // starts only if the service is now enabled.
             App.getInstance().setTemporaryDisableAccessibility(false);
-            boolean checkPermissionA = AppUtils.isAccessibilityEnabled(App.getInstance(), MyAccessibilityService.class);
-            if (checkPermissionA) {
+            if (AppUtils.isAccessibilityEnabled(App.getInstance(), MyAccessibilityService.class)) {
                 startDraw();
             }
         } else if (requestCode == REQUEST_CODE_OFF_VPN) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvivex.pornblocker.R;
 import com.solvivex.pornblocker.base.App;
+import com.solvivex.pornblocker.base.AppConstants;
 import com.solvivex.pornblocker.base.BaseFragment;
 import com.solvivex.pornblocker.database.IncidentTbl;
 import com.solvivex.pornblocker.database.RealmUtils;
@@ -152,16 +153,16 @@ public class MainStreak20Fragment extends BaseFragment<FragmentMainStreak20Bindi
                 AppUtils.setTimeToMidnight(dayCalendar);
                 // Keys are midnight Dates so incidents can be matched by equality. Today is always
                 // type 0, whatever the start time.
-                dateTypeMap.put(dayCalendar.getTime(), 0);
+                dateTypeMap.put(dayCalendar.getTime(), AppConstants.STREAK_TYPE_NORMAL);
                 // Days before the streak start are marked with type 3
                 for (int i = 1; i < 7; i++) {
                     dayCalendar.add(Calendar.DATE, -1);
                     // A day counts only if its midnight is after the start. Example: a start at
                     // 14:00 Monday makes Monday itself type 3, unless Monday is today.
                     if (dayCalendar.getTimeInMillis() - streakStartTime > 0) {
-                        dateTypeMap.put(dayCalendar.getTime(), 0);
+                        dateTypeMap.put(dayCalendar.getTime(), AppConstants.STREAK_TYPE_NORMAL);
                     } else {
-                        dateTypeMap.put(dayCalendar.getTime(), 3);
+                        dateTypeMap.put(dayCalendar.getTime(), AppConstants.STREAK_TYPE_BEFORE);
                     }
                 }
                 for (IncidentTbl tbl : incidents) {
@@ -175,7 +176,7 @@ public class MainStreak20Fragment extends BaseFragment<FragmentMainStreak20Bindi
                     int currentType = tbl.getType();
                     Integer lastRecordedType = dateTypeMap.get(incidentCalendar.getTime());
                     // A day already marked with type 2 keeps it
-                    if (lastRecordedType == 2) {
+                    if (lastRecordedType == AppConstants.STREAK_TYPE_RELAPSE) {
                         continue;
                     }
                     dateTypeMap.put(incidentCalendar.getTime(), currentType);

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
+import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -252,7 +253,7 @@ public class MainThriveFragment extends BaseFragment<FragmentMainThriveBinding> 
 
     private void startDraw() {
         Bugfender.log(CommonUtils.getLineNumber(), Thread.currentThread().getStackTrace()[2].getMethodName(), getClass().getSimpleName(), LogLevel.Debug, "action", "startdraw");
-        LogWrapper.log(3, "action", "startDraw - "+this.getClass().getSimpleName());
+        LogWrapper.log(Log.DEBUG, "action", "startDraw - "+this.getClass().getSimpleName());
         loadingDialog.startLoading(getActivity());
         // The overlay service starts only after the save succeeds. The returned document id and
         // the thrive are stored on App first, where the service can read them.
@@ -266,7 +267,7 @@ public class MainThriveFragment extends BaseFragment<FragmentMainThriveBinding> 
                 Intent i = new Intent(App.getInstance(), ThriveBaseOverlayService.class);
                 // From API 26, a service started while the app may be in the background must use
                 // startForegroundService.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     App.getInstance().startForegroundService(i);
                 } else {
                     App.getInstance().startService(i);

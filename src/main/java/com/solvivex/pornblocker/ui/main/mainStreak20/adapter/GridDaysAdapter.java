@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvivex.pornblocker.R;
+import com.solvivex.pornblocker.base.AppConstants;
 import com.solvivex.pornblocker.ui.main.mainStreak20.model.StreakDay;
 
 import java.util.ArrayList;
@@ -73,11 +74,11 @@ public class GridDaysAdapter extends RecyclerView.Adapter<GridDaysAdapter.VH> {
      */
     private int getColor(int type) {
         switch (type) {
-            case 0:
+            case AppConstants.STREAK_TYPE_NORMAL:
                 return R.color.colorTypeNormalStreak;
-            case 1:
+            case AppConstants.STREAK_TYPE_URGE:
                 return R.color.colorTypeUrgeStreak;
-            case 2:
+            case AppConstants.STREAK_TYPE_RELAPSE:
                 return R.color.colorTypeRelapseStreak;
             default:
                 return R.color.colorTypeBeforeStreak;

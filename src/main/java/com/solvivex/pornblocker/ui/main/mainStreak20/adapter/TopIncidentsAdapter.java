@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvivex.pornblocker.R;
+import com.solvivex.pornblocker.base.AppConstants;
 import com.solvivex.pornblocker.ui.main.mainStreak20.model.TopIncident;
 
 import java.util.ArrayList;
@@ -72,9 +73,9 @@ public class TopIncidentsAdapter extends RecyclerView.Adapter<TopIncidentsAdapte
             ((TextView) view.findViewById(R.id.tvTypeInfo)).setTextColor(ContextCompat.getColor(view.getContext(), getColor(item.getType())));
             // Only types 1 and 2 get label text; a recycled row loses its old one. The colour above
             // is set for every type.
-            if (item.getType() == 1) {
+            if (item.getType() == AppConstants.STREAK_TYPE_URGE) {
                 ((TextView) view.findViewById(R.id.tvTypeInfo)).setText(R.string.urge);
-            } else if (item.getType() == 2) {
+            } else if (item.getType() == AppConstants.STREAK_TYPE_RELAPSE) {
                 ((TextView) view.findViewById(R.id.tvTypeInfo)).setText(R.string.relapse);
             } else {
                 ((TextView) view.findViewById(R.id.tvTypeInfo)).setText("");
@@ -96,11 +97,11 @@ public class TopIncidentsAdapter extends RecyclerView.Adapter<TopIncidentsAdapte
      */
     private int getColor(int type) {
         switch (type) {
-            case 0:
+            case AppConstants.STREAK_TYPE_NORMAL:
                 return R.color.colorTypeNormalStreak;
-            case 1:
+            case AppConstants.STREAK_TYPE_URGE:
                 return R.color.colorTypeUrgeStreak;
-            case 2:
+            case AppConstants.STREAK_TYPE_RELAPSE:
                 return R.color.colorTypeRelapseStreak;
             default:
                 return R.color.colorTypeBeforeStreak;
